@@ -1,0 +1,47 @@
+package com.ca.endevor.ui.actions;
+
+import com.ca.endevor.core.utils.FileUtils;
+import com.ca.endevor.element.ListingMapperEntry;
+import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.Project;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Takes the remote level, time and compare-file hash as the entry's new baseline, so the entry
+ * counts as merged.
+ */
+public class MarkAsMergedAction extends Action {
+	private ListingMapperEntry entry;
+	private File compFile;
+
+	public MarkAsMergedAction(String text, ImageDescriptor imageDescriptor, ListingMapperEntry entry, File compFile) {
+		super(text, imageDescriptor);
+		this.entry = entry;
+		this.compFile = compFile;
+	}
+
+	public void run() {
+		Project endevorProject = (Project)CurrentProject.getInstance().getCurrent();
+		if (entry != null) {
+			String remoteVVLL = entry.getElement().getElm_vvll();
+			String remoteUpdTime = entry.getElement().getElm_last_ll_time();
+			entry.setElementVer(remoteVVLL);
+			entry.setLastLevelTime(remoteUpdTime);
+			try {
+				Integer remoteHashCode = FileUtils.getFileHashCode(this.compFile);
+				entry.setHashCode(remoteHashCode);
+			}
+			catch (IOException e) {				
+				e.printStackTrace();
+			}
+			// Sync state is re-evaluated only after all baseline fields are set.
+			entry.updateIfSynchronized();
+			endevorProject.refreshElementsInProjectView();
+		}
+	}
+}
