@@ -203,6 +203,8 @@ public class ProjectFilter implements IProjectFilter {
 		if(ccid == null){
 			ccid = new String();
 		}
+		this.ccid = ccid;
+		ccidPattern = createPattern(this.ccid);
 	}
 
 	@Override

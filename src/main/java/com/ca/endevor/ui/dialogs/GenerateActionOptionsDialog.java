@@ -1,0 +1,278 @@
+package com.ca.endevor.ui.dialogs;
+
+import com.ca.endevor.core.utils.TextUtils;
+import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.element.ElementWithOverride;
+import com.ca.endevor.model.IProject;
+import com.ca.endevor.model.Project;
+import com.ca.endevor.ui.Messages;
+import com.ca.endevor.ui.UIPlugin;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Options dialog shown before an element is generated. On OK it writes the generate options, the
+ * processor group override and, when overridden, the CCID and comment into the ActionOption, and
+ * stores the "always open" choice. open() returns 0 for OK, 1 to skip this element and, when
+ * several elements are generated, 6 to cancel the remaining ones.
+ */
+public class GenerateActionOptionsDialog extends Dialog {
+
+	private static final int CANCEL_ALL = 6;
+
+	private final ActionOption options;
+	private final boolean multipleElements;
+	private final IPreferenceStore store;
+	private ElementWithOverride element;
+	private IProject project;
+
+	private Button btnGenInPlace;
+	private Button btnNoSource;
+	private Button btnProcGroup;
+	private Text textProcGroup;
+	private Button btnOverrideCCIDCom;
+	private Text textCCID;
+	private Text textComment;
+	private Button btnAlwaysOpen;
+	private Label lblEnvironment;
+	private Label lblStage;
+	private Label lblSystem;
+	private Label lblSubsystem;
+
+	public GenerateActionOptionsDialog(Shell parentShell, ActionOption options, boolean multipleElements) {
+		super(parentShell);
+		this.options = options;
+		this.multipleElements = multipleElements;
+		this.store = UIPlugin.getDefault().getPreferenceStore();
+	}
+
+	/**
+	 * Must be called before open(): the dialog shows this element and the project's location.
+	 */
+	public void setElement(ElementWithOverride element, IProject project) {
+		this.element = element;
+		this.project = project;
+	}
+
+	@Override
+	protected void configureShell(Shell newShell) {
+		super.configureShell(newShell);
+		newShell.setText(Messages.GenerateActionOptionsDialog_DialogCaption);
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		Composite container = (Composite) super.createDialogArea(parent);
+
+		// Element information
+		Group grpElementInfo = createGroup(container, Messages.Pref_ActOpt_ElementInfo, 2);
+		createLabel(grpElementInfo, Messages.Pref_ActOpt_ElementName + " " + element.getFull_element_name()); //$NON-NLS-1$
+		createLabel(grpElementInfo, Messages.Pref_ActOpt_Type + " " + element.getType_name()); //$NON-NLS-1$
+
+		// Location the generate runs at: the element's own in place, the project's otherwise
+		Group grpLocation = createGroup(container, Messages.GenerateActionOptionsDialog_grpLocation, 2);
+		lblEnvironment = createLabel(grpLocation, ""); //$NON-NLS-1$
+		lblSystem = createLabel(grpLocation, ""); //$NON-NLS-1$
+		lblStage = createLabel(grpLocation, ""); //$NON-NLS-1$
+		lblSubsystem = createLabel(grpLocation, ""); //$NON-NLS-1$
+
+		// General options
+		Group grpGeneralOptions = createGroup(container, Messages.Pref_ActOpt_GenOpt, 2);
+		btnGenInPlace = createCheckBox(grpGeneralOptions, Messages.GenerateActionOptionsDialog_btnGenInPlace,
+				Messages.GenerateActionOptionsDialog_btnGenInPlace_tooltip, 2);
+		btnGenInPlace.setSelection(options.isGenerateInPlace());
+		btnGenInPlace.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				updateLocation();
+			}
+		});
+		btnNoSource = createCheckBox(grpGeneralOptions, Messages.GenerateActionOptionsDialog_btnNoSource,
+				Messages.GenerateActionOptionsDialog_btnNoSource_tooltip, 2);
+		btnNoSource.setSelection(options.isGenerateNoSource());
+		btnProcGroup = createCheckBox(grpGeneralOptions, Messages.GenerateActionOptionsDialog_btnProcGroup,
+				Messages.GenerateActionOptionsDialog_btnProcGroup_tooltip, 1);
+		btnProcGroup.setSelection(options.getProcGroupOverride());
+		btnProcGroup.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				textProcGroup.setEnabled(btnProcGroup.getSelection());
+			}
+		});
+		textProcGroup = createText(grpGeneralOptions, 8, options.getProcGroup());
+		textProcGroup.setEnabled(btnProcGroup.getSelection());
+
+		// CCID and comment
+		Group grpCCIDCom = createGroup(container, Messages.Move_ActOptDialog_grp_CCIDComment, 2);
+		btnOverrideCCIDCom = createCheckBox(grpCCIDCom, Messages.Move_ActOptDialog_btn_OverrideCCIDCom,
+				Messages.Move_ActOptDialog_btn_OverrideCCIDCom_ToolTip, 2);
+		btnOverrideCCIDCom.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				doCCIDOverride();
+			}
+		});
+		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_CCID)
+				.setToolTipText(Messages.Move_ActOptDialog_lbl_CCID_ToolTip);
+		textCCID = createText(grpCCIDCom, 12, options.getCcid());
+		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_Comment)
+				.setToolTipText(Messages.Move_ActOptDialog_lbl_Comment_ToolTip);
+		textComment = createText(grpCCIDCom, 40, options.getComment());
+		textCCID.setEnabled(false);
+		textComment.setEnabled(false);
+
+		btnAlwaysOpen = createCheckBox(container, Messages.GenerateActionOptionsDialog_btnAlwaysOpen, null, 1);
+		btnAlwaysOpen.setSelection(store.getBoolean("pref_ao_gen_always_open_ao_dialog")); //$NON-NLS-1$
+
+		updateLocation();
+		return container;
+	}
+
+	@Override
+	protected void createButtonsForButtonBar(Composite parent) {
+		createButton(parent, OK, Messages.GenerateActionOptionsDialog_button_text, true);
+		// With more elements to come, cancel only skips this one and a third button stops them all.
+		if (multipleElements) {
+			createButton(parent, CANCEL, Messages.GenerateActionOptionsDialog_other_text, false);
+			createButton(parent, CANCEL_ALL, Messages.GenerateActionOptionsDialog_button_cancelAll_text, false);
+		} else {
+			createButton(parent, CANCEL, Messages.GenerateActionOptionsDialog_button_cancel_text, false);
+		}
+	}
+
+	@Override
+	protected void buttonPressed(int buttonId) {
+		super.buttonPressed(buttonId);
+		if (buttonId == CANCEL_ALL) {
+			setReturnCode(CANCEL_ALL);
+			close();
+		}
+	}
+
+	/**
+	 * An invalid CCID or comment keeps the dialog open; TextUtils has already told the user why.
+	 */
+	@Override
+	protected void okPressed() {
+		if (!validateCCIDComment()) {
+			return;
+		}
+		options.setGenerateInPlace(btnGenInPlace.getSelection());
+		options.setGenerateNoSource(btnNoSource.getSelection());
+		options.setProcGroupOverride(btnProcGroup.getSelection());
+		options.setProcGroup(textProcGroup.getText().trim());
+		if (btnOverrideCCIDCom.getSelection()) {
+			options.setCcid(textCCID.getText().trim());
+			options.setComment(textComment.getText().trim());
+		}
+		store.setValue("pref_ao_gen_always_open_ao_dialog", btnAlwaysOpen.getSelection()); //$NON-NLS-1$
+		super.okPressed();
+	}
+
+	/**
+	 * Clearing the override puts the option values back and drops what was typed.
+	 */
+	private void doCCIDOverride() {
+		boolean enabled = btnOverrideCCIDCom.getSelection();
+		textCCID.setEnabled(enabled);
+		textComment.setEnabled(enabled);
+		if (!enabled) {
+			textCCID.setText(options.getCcid());
+			textComment.setText(options.getComment() == null ? "" : options.getComment()); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Checked only while the override is on. The CCID is checked before the comment, and the first
+	 * failing field is shown in red.
+	 */
+	private boolean validateCCIDComment() {
+		textCCID.setForeground(null);
+		textComment.setForeground(null);
+		if (!btnOverrideCCIDCom.getSelection()) {
+			return true;
+		}
+		boolean isCCIDRequired = store.getBoolean("pref_require_ccid"); //$NON-NLS-1$
+		if (!TextUtils.validateCCID(textCCID.getText(), isCCIDRequired, true).isEmpty()) {
+			textCCID.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
+			return false;
+		}
+		boolean isDescRequired = store.getBoolean("pref_always_show_ci_desc_label"); //$NON-NLS-1$
+		if (!TextUtils.validateComment(textComment.getText(), isDescRequired, true).isEmpty()) {
+			textComment.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * In place, the element is generated where it is; otherwise at the project's environment,
+	 * system, subsystem and stage.
+	 */
+	private void updateLocation() {
+		if (btnGenInPlace.getSelection()) {
+			setLocation(element.getEnv_name(), element.getStg_id(), element.getSys_name(), element.getSbs_name());
+		} else {
+			Project prj = (Project) project;
+			setLocation(prj.getEnvironment(), prj.getStage(), prj.getSystem(), prj.getSubsystem());
+		}
+		lblEnvironment.getParent().layout();
+	}
+
+	private void setLocation(String environment, String stage, String system, String subsystem) {
+		lblEnvironment.setText(Messages.Pref_ActOpt_Environment + " " + environment); //$NON-NLS-1$
+		lblStage.setText(Messages.Pref_ActOpt_Stage + " " + stage); //$NON-NLS-1$
+		lblSystem.setText(Messages.Pref_ActOpt_System + " " + system); //$NON-NLS-1$
+		lblSubsystem.setText(Messages.Pref_ActOpt_Subsystem + " " + subsystem); //$NON-NLS-1$
+	}
+
+	private Group createGroup(Composite parent, String text, int columns) {
+		Group group = new Group(parent, SWT.NONE);
+		group.setText(text);
+		group.setLayout(new GridLayout(columns, false));
+		group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		return group;
+	}
+
+	private Label createLabel(Composite parent, String text) {
+		Label label = new Label(parent, SWT.NONE);
+		label.setText(text);
+		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return label;
+	}
+
+	private Button createCheckBox(Composite parent, String text, String tooltip, int span) {
+		Button button = new Button(parent, SWT.CHECK);
+		button.setText(text);
+		button.setToolTipText(tooltip);
+		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, span, 1));
+		return button;
+	}
+
+	/**
+	 * The field is as wide as its limit allows, and at most limit characters can be typed. The
+	 * comment of the options is null when the project has no description; it shows as empty.
+	 */
+	private Text createText(Composite parent, int limit, String value) {
+		Text text = new Text(parent, SWT.BORDER);
+		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = convertWidthInCharsToPixels(limit + 2);
+		text.setLayoutData(data);
+		text.setTextLimit(limit);
+		text.setText(value == null ? "" : value); //$NON-NLS-1$
+		return text;
+	}
+}
