@@ -29,7 +29,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.resource.ResourceLocator;
@@ -110,7 +109,6 @@ public class UIPlugin extends AbstractUIPlugin {
 		super.start(context);
 		plugin = this;
 		statusLog = new EndevorLog();
-		setPreferenceDefaults();
 		// The file manager must exist before the first delta arrives, because DeltaTracker reaches
 		// it through TempFileManager.getInstance().
 		TempFileManager.init();
@@ -126,20 +124,6 @@ public class UIPlugin extends AbstractUIPlugin {
 		}
 		plugin = null;
 		super.stop(context);
-	}
-
-	/**
-	 * Nothing writes these keys before the user has seen the matching dialog, so without a default
-	 * the action options dialogs would never open and the service calls would have no timeout.
-	 */
-	private void setPreferenceDefaults() {
-		IPreferenceStore store = getPreferenceStore();
-		store.setDefault("pref_connection_axis_timeout", 120); //$NON-NLS-1$
-		store.setDefault("pref_ao_add_always_open_ao_dialog", true); //$NON-NLS-1$
-		store.setDefault("pref_ao_del_always_open_ao_dialog", true); //$NON-NLS-1$
-		store.setDefault("pref_ao_gen_always_open_ao_dialog", true); //$NON-NLS-1$
-		store.setDefault("pref_ao_move_always_open_ao_dialog", true); //$NON-NLS-1$
-		store.setDefault("pref_ao_signin_always_open_ao_dialog", true); //$NON-NLS-1$
 	}
 
 	/**
@@ -176,6 +160,13 @@ public class UIPlugin extends AbstractUIPlugin {
 	 */
 	public static String bind(String key, Object[] args) {
 		return NLS.bind(getResourceString(key), args);
+	}
+
+	/**
+	 * Returns the status log that the log view listens to.
+	 */
+	public EndevorLog getStatusLog() {
+		return statusLog;
 	}
 
 	public static void logError(Throwable exception) {
