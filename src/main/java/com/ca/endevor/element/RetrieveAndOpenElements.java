@@ -389,6 +389,11 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 						tfm.updateFileStatus(fileResource, hashCode);
 					}
 				}
+				// With RETRIEVE_FLAG the retrieved element is opened for editing. The file was
+				// written outside the workspace, so it is refreshed first.
+				if (!isStatusUpdate && ((retrieveFlag & RETRIEVE_FLAG) != 0)) {
+					openResource(FileUtils.getFileResource(file, currentProject, false), monitor);
+				}
 				project.refreshElementsInProjectView();
 			} catch (IOException ex) {
 				UIPlugin.logError(ex);

@@ -203,9 +203,9 @@ public class RevertElements implements IRunnableWithProgress {
 						// nothing is written.
 						if (file.exists()) {
 							revertHashCode = FileUtils.saveFile(inputStream, comparedFile);
-							localHashCode = entry.getHashCode();
+							localHashCode = FileUtils.getFileHashCode(file);
 							// This is a null-safe comparison of the retrieved content's hash with
-							// the stored one.
+							// the local file's.
 							if (revertHashCode == null ? localHashCode != null : !revertHashCode.equals(localHashCode)) {
 								// the retrieved content differs from the local copy: overlay it
 								FileUtils.replaceFile(file, comparedFile);

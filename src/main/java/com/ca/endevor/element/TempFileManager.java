@@ -2,6 +2,7 @@ package com.ca.endevor.element;
 
 import com.ca.endevor.core.utils.FileUtils;
 import com.ca.endevor.jobs.ElementSaveJob;
+import com.ca.endevor.jobs.EndevorPluginJobManager;
 import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Component;
 import com.ca.endevor.model.Connection;
@@ -311,7 +312,7 @@ public class TempFileManager {
 				} else {
 					Job save = new ElementSaveJob(fileResource, hashCode, prj, elemParms);
 					save.setUser(true);
-					save.schedule();
+					EndevorPluginJobManager.getInstance().schedule(save, EndevorPluginJobManager.ELEMENT_JOB);
 				}
 			}
 		} else {

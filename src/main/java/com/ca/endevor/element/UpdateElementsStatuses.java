@@ -58,11 +58,13 @@ public class UpdateElementsStatuses implements IRunnableWithProgress {
 			// Unsourced files are only relinked by base name and extension, never retrieved. They
 			// do not advance the monitor, so it may stop short of its total.
 			if (listingMapperEntry.isUnsourced()) {
-				// unsourced entry: try to link the file to a matching element of the project
+				// unsourced entry: try to link the file to a matching element of the project,
+				// looked up by the type that the file extension stands for
 				ElementViewElement foundEle = endevorProject
 						.findElementInProject(
 								FilenameUtils.getBaseName(file.getName()),
-								file.getFileExtension());
+								endevorProject.getConnectionObject().getTypeBasedOnExtension(
+										endevorProject, file.getFileExtension()));
 				
 				if (foundEle != null) {
 					TempFileManager.getInstance().linkWithResource(

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.element.ElementWithOverride;
 import com.ca.endevor.jobs.ElementRetrieveJob;
+import com.ca.endevor.jobs.EndevorPluginJobManager;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.ElementViewElement;
@@ -98,7 +99,7 @@ public class RetrieveElementToMFAction extends Action {
 		// A user job, so Eclipse shows its progress to the user; run returns as soon as the job is
 		// scheduled.
 		save.setUser(true);
-		save.schedule();
+		EndevorPluginJobManager.getInstance().schedule(save, EndevorPluginJobManager.ELEMENT_JOB);
 		
 	}
 

@@ -373,11 +373,11 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 
 	@Override
 	protected void okPressed() {
-		ISelection selection = repositoryView.getViewer().getSelection();
+		ISelection selection = isProjectView ? null : repositoryView.getViewer().getSelection();
 		
-		// With no usable tree selection the dialog closes without creating a search project. This
-		// check applies in project view too.
-		if (selection == null || selection.isEmpty() || !(selection instanceof IStructuredSelection)) {
+		// With no usable tree selection the dialog closes without creating a search project. The
+		// map search of the project view works on the current project and needs no selection.
+		if (!isProjectView && (selection == null || selection.isEmpty() || !(selection instanceof IStructuredSelection))) {
 			super.okPressed();
 			return;
 		}
