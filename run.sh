@@ -2,11 +2,14 @@
 # Builds the plug-in, assembles the Eclipse 4.31 host under target/host and starts it.
 #   ./run.sh          build, then start the workbench on $DISPLAY with the plug-in installed
 #   ./run.sh --test   build, then run the in-host tests under Xvfb; ends with "N passed, N failed"
+# Both start the inventory server stand-in (stubs/) first and stop it when the workbench ends:
+# on ${STUB_PORT:-8080} for ./run.sh, on a free loopback port passed as -Dstub.url for --test.
 set -e
 cd "$(dirname "$0")"
 mode=${1:-start}
 M2=${M2:+-Dmaven.repo.local=$M2}
 mvn -B -q $M2 package
+mvn -B -q $M2 -f stubs/pom.xml package
 
 host=target/host
 if [ ! -f $host/plugins/org.eclipse.osgi.jar ]; then
@@ -32,10 +35,49 @@ cp target/com.ca.endevor.ui-1.0.0.jar $host/dropins/com.ca.endevor.ui.jar
 ws=${WS:-target/ws}
 [ "$mode" = --test ] && rm -rf "$ws"
 mkdir -p "$ws"; [ -f "$ws/.password" ] || head -c 24 /dev/urandom | base64 > "$ws/.password"
-launch=(java -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true -jar $host/plugins/org.eclipse.osgi.jar -configuration $host/conf -data "$ws" -eclipse.password "$ws/.password"
+# The inventory server stand-in: started before the workbench, stopped when this script ends.
+stub_pid=
+stop_stub() { if [ -n "$stub_pid" ]; then kill "$stub_pid" 2>/dev/null || true; wait "$stub_pid" 2>/dev/null || true; stub_pid=; fi; }
+free_port() {
+  local p i
+  for i in $(seq 1 100); do
+    p=$((20000 + RANDOM % 40000))
+    (exec 3<>/dev/tcp/127.0.0.1/$p) 2>/dev/null || { echo $p; return 0; }
+  done
+  return 1
+}
+start_stub() {
+  if (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; then
+    echo "run.sh: port $1 is already in use; set STUB_PORT to another port" >&2; return 1
+  fi
+  java -jar stubs/target/inventory-stand-in.jar "$1" stubs/inventory.txt > target/stand-in.log 2>&1 &
+  stub_pid=$!
+  trap stop_stub EXIT
+  local i line
+  for i in $(seq 1 150); do
+    kill -0 "$stub_pid" 2>/dev/null || { cat target/stand-in.log >&2; echo "run.sh: the stand-in did not start" >&2; return 1; }
+    # answers once an HTTP request gets an HTTP status line back
+    line=$( (exec 3<>/dev/tcp/127.0.0.1/$1 && printf 'GET /EndevorService/services/EndevorService HTTP/1.0\r\n\r\n' >&3 &&
+             read -r -t 5 l <&3 && echo "$l") 2>/dev/null || true)
+    case "$line" in HTTP/*) echo "run.sh: inventory server stand-in on http://127.0.0.1:$1 (log: target/stand-in.log)"; return 0;; esac
+    sleep 0.2
+  done
+  echo "run.sh: the stand-in does not answer on port $1" >&2; return 1
+}
+jvm=()
+if [ "$mode" = --test ]; then
+  stub_port=$(free_port)
+  start_stub "$stub_port"
+  jvm+=(-Dstub.url=http://127.0.0.1:$stub_port)
+else
+  start_stub "${STUB_PORT:-8080}"
+fi
+
+launch=(java "${jvm[@]}" -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true -jar $host/plugins/org.eclipse.osgi.jar -configuration $host/conf -data "$ws" -eclipse.password "$ws/.password"
         -eclipse.keyring "$ws/.keyring" -consoleLog -clean)
 if [ "$mode" != --test ]; then
-  exec "${launch[@]}"
+  "${launch[@]}"
+  exit
 fi
 set -o pipefail
 xvfb-run -a -s '-screen 0 1280x1024x24' "${launch[@]}" 2>&1 | tee target/test.log
