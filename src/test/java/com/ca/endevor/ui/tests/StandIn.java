@@ -1,0 +1,58 @@
+package com.ca.endevor.ui.tests;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.ca.endevor.model.ActionThrottle;
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.ConnectionList;
+
+/**
+ * Support for the in-host job tests: the address of the inventory server stand-in that run.sh
+ * starts (system property stub.url), a connection to it registered as the new-connection wizard
+ * registers one, and running code on the UI thread.
+ */
+public final class StandIn {
+
+	public static final String USER = "USER1"; //$NON-NLS-1$
+	public static final String PASSWORD = "PASS1"; //$NON-NLS-1$
+	public static final String CONFIGURATION = "CFG1"; //$NON-NLS-1$
+
+	private StandIn() {
+	}
+
+	public static URL url() {
+		try {
+			return new URL(System.getProperty("stub.url")); //$NON-NLS-1$
+		} catch (MalformedURLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A connection named name to the stand-in with USER1's credentials and configuration CFG1,
+	 * added to the ConnectionList the way EndevorInventorySelectionPage.finish adds one.
+	 */
+	public static Connection connect(String name) {
+		URL url = url();
+		Connection conn = new Connection();
+		conn.setConnectionName(name);
+		conn.setEndevorServer(url.getHost());
+		conn.setPort(Integer.toString(url.getPort()));
+		conn.setProtocol(url.getProtocol());
+		conn.setServiceURL(url.toString());
+		conn.setUserName(USER);
+		conn.setUserPassword(PASSWORD);
+		conn.setConfiguration(CONFIGURATION);
+		conn.setdataSource(CONFIGURATION);
+		ActionThrottle.getInstance().addRepo(ActionThrottle.getInstance().buildKey(conn));
+		ConnectionList.getInstance().addConnection(conn, false);
+		return conn;
+	}
+
+	public static void ui(Runnable runnable) {
+		Display.getDefault().syncExec(runnable);
+	}
+}
