@@ -12,7 +12,7 @@ mvn -B -q $M2 package
 mvn -B -q $M2 -f stubs/pom.xml package
 
 host=target/host
-if [ ! -f $host/plugins/org.eclipse.osgi.jar ]; then
+if [ ! -f $host/plugins/org.eclipse.equinox.launcher.jar ]; then
   rm -rf $host; mkdir -p $host/lib
   mvn -B -q $M2 -f host/pom.xml -Dosgi.platform=gtk.linux.$(uname -m) dependency:copy-dependencies \
       -DoutputDirectory=../$host/plugins -Dmdep.stripVersion=true
@@ -25,9 +25,8 @@ rm -rf $host/dropins; mkdir -p $host/dropins $host/conf
 cp target/com.ca.endevor.ui-1.0.0.jar $host/dropins/com.ca.endevor.ui.jar
 [ "$mode" = --test ] && cp target/com.ca.endevor.ui-1.0.0-tests.jar $host/dropins/com.ca.endevor.ui.tests.jar
 { printf 'osgi.bundles='
-  { ls $host/plugins | grep -v '^org.eclipse.osgi.jar$'; ls $host/dropins | sed 's#^#../dropins/#'; } |
+  { ls $host/plugins | grep -v -e '^org.eclipse.osgi.jar$' -e '^org.eclipse.equinox.launcher.jar$'; ls $host/dropins | sed 's#^#../dropins/#'; } |
     sed -E 's/^(org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event).jar$/&@2:start/; s/^org.eclipse.core.runtime.jar$/&@start/' | paste -sd, | sed 's/,/,\\\n /g'
-  echo 'osgi.noShutdown=false'
   echo 'osgi.bundles.defaultStartLevel=4'
   echo 'eclipse.application=org.eclipse.ui.ide.workbench'
 } > $host/conf/config.ini
@@ -73,7 +72,9 @@ else
   start_stub "${STUB_PORT:-8080}"
 fi
 
-launch=(java "${jvm[@]}" -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true -jar $host/plugins/org.eclipse.osgi.jar -configuration $host/conf -data "$ws" -eclipse.password "$ws/.password"
+# The Equinox launcher ends the JVM when the workbench closes (a bare org.eclipse.osgi.jar leaves it running).
+launch=(java "${jvm[@]}" -Dosgi.compatibility.bootdelegation=true -Dosgi.framework=file:$PWD/$host/plugins/org.eclipse.osgi.jar
+        -jar $host/plugins/org.eclipse.equinox.launcher.jar -install $PWD/$host -configuration $PWD/$host/conf -data "$ws" -eclipse.password "$ws/.password"
         -eclipse.keyring "$ws/.keyring" -consoleLog -clean)
 if [ "$mode" != --test ]; then
   "${launch[@]}"
