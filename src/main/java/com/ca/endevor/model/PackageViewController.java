@@ -42,6 +42,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -104,6 +105,11 @@ public class PackageViewController {
 	 * Connections are kept by identity, so a renamed connection keeps its client.
 	 */
 	private Map<Connection, DatasourcePackagesCustomized> clientMap = new ConcurrentHashMap<Connection, DatasourcePackagesCustomized>();
+
+	/**
+	 * The scheduling rule of each connection's package list jobs, see listJob.
+	 */
+	private Map<Connection, ISchedulingRule> listRules = new ConcurrentHashMap<Connection, ISchedulingRule>();
 
 	private PackageViewController() {
 		pcs = new PropertyChangeSupport(this);
@@ -222,8 +228,8 @@ public class PackageViewController {
 		}
 		switch (result) {
 		case RESULT_CHANGED:
-			schedule(new ListPackageJob(jobName("PackageViewController.ListPackageJob", pve.getPkgId(), conn), //$NON-NLS-1$
-					conn, pve.getPkgId(), clientMap.get(conn)));
+			schedule(listJob(conn, new ListPackageJob(jobName("PackageViewController.ListPackageJob", pve.getPkgId(), conn), //$NON-NLS-1$
+					conn, pve.getPkgId(), clientMap.get(conn))));
 			break;
 		case RESULT_DELETED:
 			conn.removeExecutingPackage(pve);
@@ -311,8 +317,8 @@ public class PackageViewController {
 			connection = conn;
 			refreshPackageView();
 		}
-		schedule(new ListPackagesJob(UIPlugin.bind("PackageViewController.ListPackagesJob", conn.getConnectionName()), //$NON-NLS-1$
-				conn, clientMap.get(conn), isQuiet));
+		schedule(listJob(conn, new ListPackagesJob(UIPlugin.bind("PackageViewController.ListPackagesJob", conn.getConnectionName()), //$NON-NLS-1$
+				conn, clientMap.get(conn), isQuiet)));
 		return 0;
 	}
 
@@ -329,9 +335,9 @@ public class PackageViewController {
 		if (conn == null) {
 			return;
 		}
-		schedule(new ListPackageForApprovalJob(
+		schedule(listJob(conn, new ListPackageForApprovalJob(
 				UIPlugin.bind("PackageViewController.ListPackagesForApprovalJob", conn.getConnectionName()), //$NON-NLS-1$
-				conn, conn.getUserName(), clientMap.get(conn)));
+				conn, conn.getUserName(), clientMap.get(conn))));
 	}
 
 	////////////// PACKAGE ACTIONS (on the connection the view shows)
@@ -441,7 +447,8 @@ public class PackageViewController {
 			addField(form, "enableBackout", parameters.isEnableBackout()); //$NON-NLS-1$
 			addField(form, "append2Pkg", parameters.isAppend2Pkg()); //$NON-NLS-1$
 			addField(form, "validateSCL", parameters.isValidateSCL()); //$NON-NLS-1$
-			addField(form, "stopRc", Integer.toString(parameters.getStopRc())); //$NON-NLS-1$
+			// 0 is not set (the page keeps its stop RC field hidden): the server's default applies
+			addField(form, "stopRc", parameters.getStopRc() > 0 ? Integer.toString(parameters.getStopRc()) : null); //$NON-NLS-1$
 			addField(form, "ewFromDate", parameters.getEwFromDate()); //$NON-NLS-1$
 			addField(form, "ewFromTime", parameters.getEwFromTime()); //$NON-NLS-1$
 			addField(form, "ewToDate", parameters.getEwToDate()); //$NON-NLS-1$
@@ -584,6 +591,24 @@ public class PackageViewController {
 
 	private void schedule(Job job) {
 		EndevorPluginJobManager.getInstance().schedule(job, EndevorPluginJobManager.PACKAGE_JOB);
+	}
+
+	/**
+	 * The jobs that read a connection's package list or one of its packages share one scheduling
+	 * rule, so they run one after the other in the order they were scheduled: the approval marks
+	 * are then set on the packages a refresh has just read, not on ones it is about to replace.
+	 */
+	private Job listJob(Connection conn, Job job) {
+		job.setRule(listRules.computeIfAbsent(conn, c -> new ISchedulingRule() {
+			public boolean contains(ISchedulingRule rule) {
+				return rule == this;
+			}
+
+			public boolean isConflicting(ISchedulingRule rule) {
+				return rule == this;
+			}
+		}));
+		return job;
 	}
 
 	private String jobName(String key, String packageName, Connection conn) {

@@ -690,9 +690,8 @@ public class DefinePackagePage extends WizardPage {
 			member = member_fld.getText();
 			break;
 		case LOCAL:
-			// Uses the path chosen with Browse; text typed into localPackage_fld is checked for
-			// emptiness but is not what gets sent.
-			lp = localpath;
+			// The path typed in or chosen with Browse, which writes it into the field.
+			lp = localPackage_fld.getText();
 			break;
 		case TEMPLATE:
 			lp = temmplatepath;

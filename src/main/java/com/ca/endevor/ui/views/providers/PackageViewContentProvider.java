@@ -75,6 +75,10 @@ public class PackageViewContentProvider implements
     	
 		// Refresh viewer
 		viewer.refresh();
+		// A package read again is a new object equal to the old one, so the viewer keeps it
+		// selected without telling the workbench; the package commands' enablement would go on
+		// testing the old object. Passing the selection on again hands them the new one.
+		viewer.setSelection(viewer.getSelection());
 
 	}
 
