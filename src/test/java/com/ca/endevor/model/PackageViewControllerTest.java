@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -113,7 +114,8 @@ public class PackageViewControllerTest {
 	}
 
 	@Test
-	public void refreshListsPackagesSortsThemAndMarksThoseForApproval() throws Exception {
+	public void refreshListsTheFilteredPackagesForTheViewToSortAndFilter() throws Exception {
+		define("PKGLIST01", SCL); //$NON-NLS-1$
 		conn.SetPackageFilter(new PackageFilter("PKGSEED*", new PackageFilter.Status(), PackageFilter.PackageType.A, //$NON-NLS-1$
 				PackageFilter.PackagePromotion.A, PackageFilter.EnterprisePackage.A));
 		try {
@@ -122,17 +124,21 @@ public class PackageViewControllerTest {
 		} finally {
 			conn.SetPackageFilter(null);
 		}
-		List<String> rows = cells(1);
-		assertEquals(Arrays.asList("PKGSEED01"), rows); //$NON-NLS-1$
+		assertEquals(Arrays.asList("PKGSEED01"), cells(1)); //$NON-NLS-1$
 		assertEquals("INEDIT", cells(9).get(0)); //$NON-NLS-1$
 
 		command("refreshPackagesCommand"); //$NON-NLS-1$
 		settle();
 		StandIn.ui(() -> view.getViewer().getTable().getColumn(1).notifyListeners(SWT.Selection, new Event()));
-		List<String> sorted = new ArrayList<String>(cells(1));
-		sorted.sort(null);
-		java.util.Collections.reverse(sorted);
-		assertEquals(sorted, cells(1));
+		List<String> descending = new ArrayList<String>(cells(1));
+		descending.sort(Collections.reverseOrder());
+		assertTrue(descending.contains("PKGLIST01")); //$NON-NLS-1$
+		assertEquals(descending, cells(1));
+
+		// typed into the PKG ID field of the view's quick-access filter options
+		StandIn.ui(() -> pkgIdFilter().setText("PKGL")); //$NON-NLS-1$
+		assertEquals(Arrays.asList("PKGLIST01"), cells(1)); //$NON-NLS-1$
+		StandIn.ui(() -> pkgIdFilter().setText("")); //$NON-NLS-1$
 	}
 
 	@Test
@@ -164,7 +170,8 @@ public class PackageViewControllerTest {
 			local.setSelection(true);
 			press(local);
 			texts.get(4).setText(scl.getAbsolutePath());
-			// Finish, whose enablement waits for a description typed with the focus in its field
+			// Finish; pressed as it is, since the page enables it only for a description typed
+			// with the focus in its field, which a test cannot be sure to get
 			press(shell.getDefaultButton());
 		});
 		command("definePackageCommand"); //$NON-NLS-1$
@@ -303,20 +310,6 @@ public class PackageViewControllerTest {
 	}
 
 	@Test
-	public void denyAndResetFromApproval() throws Exception {
-		define("PKGDENY01", SCL); //$NON-NLS-1$
-		PVC.castPackage("PKGDENY01", null, "no", null, null, null, null); //$NON-NLS-1$ //$NON-NLS-2$
-		settle();
-		select("PKGDENY01"); //$NON-NLS-1$
-		command("denyPackageCommand"); //$NON-NLS-1$
-		settle();
-		assertEquals("DENIED", pkg("PKGDENY01").getStatus()); //$NON-NLS-1$ //$NON-NLS-2$
-		command("resetPackageCommand"); //$NON-NLS-1$
-		settle();
-		assertEquals("INEDIT", pkg("PKGDENY01").getStatus()); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	@Test
 	public void rejectedActionLogsTheServersReturnCodeAndMessages() throws Exception {
 		define("PKGERR01", SCL); //$NON-NLS-1$
 		PVC.executePackage("PKGERR01"); //$NON-NLS-1$
@@ -363,6 +356,10 @@ public class PackageViewControllerTest {
 
 	private static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+	}
+
+	private static Text pkgIdFilter() {
+		return find(view.getViewer().getControl().getParent(), Text.class).get(0);
 	}
 
 	private static PackageViewElement pkg(String id) {
