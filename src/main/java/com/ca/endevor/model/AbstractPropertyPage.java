@@ -156,7 +156,7 @@ public class AbstractPropertyPage extends PropertyPage {
 
 
 	/**
-	 * Requires the Properties view to be open. Sets the shell to 750x600 (minimum 650x500) and
+	 * Sets the shell to 750x600 (minimum 650x500) and
 	 * centres it on the monitor showing that view. Example: a 1920x1080 monitor at (0,0) gives x =
 	 * 960 - 375 = 585 and y = 540 - 300 = 240.
 	 */
@@ -185,15 +185,17 @@ public class AbstractPropertyPage extends PropertyPage {
 	}
 
 	/**
-	 * Returns the monitor that contains the centre of the view's shell. If several contain it, the
-	 * last one wins; if none does, the result is null.
+	 * Returns the monitor that contains the centre of the view's shell, or of the workbench window
+	 * when the Properties view is not open. If several contain it, the last one wins; if none does,
+	 * the result is null.
 	 */
 	private Monitor getActiveMonitor(PropertySheet view) {
 		Monitor[] monitors = null; 
 		Monitor activeMonitor = null;
 		monitors = this.getShell().getDisplay().getMonitors();
 
-		Rectangle viewBounds = view.getSite().getShell().getBounds();
+		Shell viewShell = view != null ? view.getSite().getShell() : UIPlugin.getActivePage().getWorkbenchWindow().getShell();
+		Rectangle viewBounds = viewShell.getBounds();
 		for(Monitor m: monitors) {
 			if (m.getBounds().contains((viewBounds.x + viewBounds.width/2), (viewBounds.y + viewBounds.height/2))) {
 				activeMonitor = m;
