@@ -295,6 +295,7 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 				options.setTransportInProtocol("http"); //$NON-NLS-1$
 				// The preference is in seconds; for example, 30 becomes 30000 ms.
 				options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout")*1000);
+				options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 
 				sender.setOptions(options);
 

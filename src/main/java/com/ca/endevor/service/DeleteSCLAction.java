@@ -159,6 +159,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
          * Set axis2 timeout, assumed to be in seconds, not milliseconds
          */
         options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+        options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
         sender.setOptions(options);
         String initMsgs = "Delete Element action invocation; ";
         

@@ -112,6 +112,7 @@ public class EndevorConfigurationThread  extends Thread  {
        * Set axis2 timeout, assumed to be in seconds, not milliseconds
        */
       options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+      options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
       sender.setOptions(options);
       // Blocks this thread until a response arrives or the preference timeout expires.
       OMElement oReturn = sender.sendReceive(payload);

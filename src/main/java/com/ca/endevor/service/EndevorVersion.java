@@ -57,6 +57,7 @@ public class EndevorVersion implements ISubmitSCLResponseDataHandler{
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 			// The preference is in seconds, so 30 gives 30000 ms.
 			options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+			options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 			// sender is null only when the ServiceClient constructor itself faulted. In that case
 			// no retry is made and null is returned.
 			if(sender != null){

@@ -224,6 +224,7 @@ public class GenerateSCLAction  implements ISubmitSCLResponseDataHandler {
 				options.setTransportInProtocol("http");
 				// The preference is in seconds, so 60 gives 60000 ms.
 				options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+				options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 				sender.setOptions(options);
 							
 				String initMsgs = "Generate Element action invocation; ";

@@ -126,6 +126,7 @@ public class InventorySCLActions implements ISubmitSCLResponseDataHandler {
             // The preference is in seconds and Axis2 takes milliseconds. A value of 60 becomes
             // 60000.
             options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+            options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
             sender.setOptions(options);
 
             // Setup SubmitSCLResponse

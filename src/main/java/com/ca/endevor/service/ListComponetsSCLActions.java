@@ -165,6 +165,7 @@ public class ListComponetsSCLActions implements ISubmitSCLResponseDataHandler {
 					// The preference is in seconds and Axis2 expects milliseconds, so a value of
 					// 30 gives 30000.
 					options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+					options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 
 					sender.setOptions(options);
 

@@ -149,6 +149,7 @@ public class MoveSCLAction implements ISubmitSCLResponseDataHandler {
 			
 				// Seconds from the preference are turned into milliseconds, so 60 gives 60000.
 				options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+				options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 	
 				sender.setOptions(options);
 	

@@ -136,6 +136,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				// The preference is in seconds and Axis2 takes milliseconds. For example, 60
 				// becomes 60000.
 				options.setTimeOutInMilliSeconds(prefStore.getInt("pref_connection_axis_timeout")*1000);
+				options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 				
 				sender.setOptions( options );
 				
@@ -378,6 +379,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				options.setProperty("enableSwA", "true");
 				options.setTransportInProtocol(org.apache.axis2.Constants.TRANSPORT_HTTP);
 				options.setTimeOutInMilliSeconds(prefStore.getInt("pref_connection_axis_timeout")*1000);
+				options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 				
 				sender.setOptions( options );
 			

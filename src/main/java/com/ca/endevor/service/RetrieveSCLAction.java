@@ -229,6 +229,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                 options.setTransportInProtocol(org.apache.axis2.Constants.TRANSPORT_HTTP);
                 // The preference is in seconds. For example, 60 becomes 60000 ms.
                 options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout")*1000); 
+                options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
                 
                 sender.setOptions(options);
 

@@ -166,6 +166,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 		      // The preference is in seconds and Axis2 wants milliseconds. For example, 30 becomes
 		      // 30000.
 		      options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+		      options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 		      
 		      sender.setOptions(options);
 			 

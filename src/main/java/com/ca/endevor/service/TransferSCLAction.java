@@ -218,6 +218,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 		      options.setTransportInProtocol("http");
 		      // The preference is in seconds. For example, 30 gives a 30000 ms timeout.
 		      options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000);
+		      options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 		      
 		      sender.setOptions(options);
 			 

@@ -63,6 +63,7 @@ public class getElementSummaryActions {
 			options.setTransportInProtocol(Constants.TRANSPORT_HTTP);
 			// The preference is in seconds, Axis2 takes milliseconds.
 			options.setTimeOutInMilliSeconds(store.getInt("pref_connection_axis_timeout") * 1000); //$NON-NLS-1$
+			options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, (int) options.getTimeOutInMilliSeconds()); // the HTTP transport's read timeout
 
 			UIPlugin.logInfo(UIPlugin.bind("ServiceActions.submitted", //$NON-NLS-1$
 					new Object[] { conn.getConnectionName(), action, request }));
