@@ -13,6 +13,7 @@ import com.ca.endevor.service.RetrieveSCLAction;
 import com.ca.endevor.service.stub.EndevorServiceStub;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.dialogs.BasicMessageDialog;
+import com.ca.endevor.ui.editors.EndevorBrowser;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,7 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
 
@@ -433,8 +435,11 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				new FileEditorInput(resource);
 			
 			try {
-				final IEditorDescriptor editorDesc = 
-					IDE.getEditorDescriptor(resource);
+				// An element file that no editor is associated with opens in the plug-in's
+				// editors: its default is the browser, swapped for the editor below.
+				final IEditorDescriptor editorDesc = (IDE.getDefaultEditor(resource) == null)
+						? PlatformUI.getWorkbench().getEditorRegistry().findEditor(EndevorBrowser.ID)
+						: IDE.getEditorDescriptor(resource);
 				ElementViewElement ele = TempFileManager.getInstance().getElement(1, resource);
 				IContentType contentType = Platform.getContentTypeManager().findContentTypeFor(resource.getName());
 				// Dependencies are offered only for files opened in the COBOL editor with the

@@ -791,13 +791,15 @@ public class TempFileManager {
 	}
 
 	/**
-	 * Only files directly under the project are looked at, and nothing is returned when no EDIT
-	 * map exists yet. Untracked files get a new entry, and unsourced entries are refreshed from
-	 * the file.
+	 * Only files directly under the project are looked at. Untracked files get a new entry, and
+	 * unsourced entries are refreshed from the file.
 	 */
 	public List<IFile> updateLocalFiles(Project project) {
 		IProject p = UIPlugin.getWorkspace().getRoot().getProject(project.getName());
 		List<IFile> resultList = new ArrayList<IFile>();
+		if (!map.containsKey(FILE_TYPE_EDIT)) {
+			map.put(FILE_TYPE_EDIT, new HashMap<IFile, ListingMapperEntry>());
+		}
 		try {
 			for (IResource resource : p.members()) {
 				if (resource instanceof IFile) {

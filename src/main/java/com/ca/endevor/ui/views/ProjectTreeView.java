@@ -27,6 +27,7 @@ import com.ca.endevor.ui.views.sorting.ElementTreeSorter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
@@ -37,6 +38,7 @@ import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IElementComparer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -122,6 +124,20 @@ public class ProjectTreeView extends ViewPart {
 		viewer.setContentProvider(contentProvider);
 		viewer.setLabelProvider(new EndevorMapLabelProvider());
 		viewer.setComparator(new ElementTreeSorter());
+		// Nodes are equal by kind and name, which keeps a rebuilt project node selected and
+		// expanded; their parents must be equal too, or the same element in two projects would be
+		// taken for one another.
+		viewer.setComparer(new IElementComparer() {
+			public boolean equals(Object a, Object b) {
+				return a == b || (a instanceof IEndevorNode && b instanceof IEndevorNode && a.equals(b)
+						&& equals(((IEndevorNode) a).getParent(), ((IEndevorNode) b).getParent()));
+			}
+
+			public int hashCode(Object element) {
+				return (element instanceof IEndevorNode) ? Objects.hashCode(((IEndevorNode) element).getNodeName())
+						: element.hashCode();
+			}
+		});
 
 		// The filter starts with the choices last confirmed in the filter dialog.
 		projectTreeFilter = new ProjectTreeFilter();
