@@ -21,7 +21,7 @@ if [ ! -f $host/plugins/org.eclipse.equinox.launcher.jar ]; then
       ../lib/{batik-css,batik-util,batik-i18n,batik-constants,xmlgraphics-commons,commons-logging,xml-apis-ext}.jar
    ../../../host/wrap.sh org.apache.commons.jxpath.jar org.apache.commons.jxpath 1.3.0 ../lib/commons-jxpath.jar)
 fi
-rm -rf $host/dropins; mkdir -p $host/dropins $host/conf
+rm -rf $host/dropins $host/conf; mkdir -p $host/dropins $host/conf   # conf anew: a kept extension registry cache would hide new contributions
 cp target/com.ca.endevor.ui-1.0.0.jar $host/dropins/com.ca.endevor.ui.jar
 [ "$mode" = --test ] && cp target/com.ca.endevor.ui-1.0.0-tests.jar $host/dropins/com.ca.endevor.ui.tests.jar
 { printf 'osgi.bundles='

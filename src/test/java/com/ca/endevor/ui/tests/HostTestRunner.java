@@ -8,9 +8,11 @@ import java.util.List;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
 import org.osgi.framework.Bundle;
 
 /**
@@ -38,7 +40,14 @@ public class HostTestRunner implements IStartup {
 			for (String name : names) {
 				classes.add(getClass().getClassLoader().loadClass(name));
 			}
-			Result result = new JUnitCore().run(classes.toArray(new Class<?>[classes.size()]));
+			JUnitCore core = new JUnitCore();
+			core.addListener(new RunListener() {
+				@Override
+				public void testStarted(Description description) {
+					System.out.println("RUN " + description.getDisplayName()); //$NON-NLS-1$
+				}
+			});
+			Result result = core.run(classes.toArray(new Class<?>[classes.size()]));
 			for (Failure failure : result.getFailures()) {
 				System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
