@@ -106,9 +106,13 @@ public class CurrentProject implements ICurrentProject, PropertyChangeListener {
 		return searchProjectDisplayed;
 	}
 	
+	/**
+	 * The search results project becomes the current one while it is shown: the element view and
+	 * the element actions work on it (and find the project a map search came from through it).
+	 */
 	public void setSearchProjectActive(IProject p) {
+		setCurrent(p);
 		searchProjectDisplayed = true;
-		refreshSearchProjectViews(p);
 	}
 
 }
