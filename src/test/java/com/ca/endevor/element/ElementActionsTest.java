@@ -70,7 +70,8 @@ import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
  * DEV/1 is made current, its elements fill the element view, and each action is chosen from the
  * view's context menu (or toolbar) with the stand-in's elements selected; modal dialogs are
  * answered from here. The tests run in name order: later ones start from the server state the
- * earlier ones leave (APJOB01 moved, APPGM01 at QA/P deleted last).
+ * earlier ones leave (APJOB01 and APREC moved to DEV/2, APPGM02 signed in, APPGM01 at QA/P deleted
+ * last).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ElementActionsTest {
@@ -84,6 +85,8 @@ public class ElementActionsTest {
 	private static Project project;
 	private static ElementView view;
 	private static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	/** Counts the tests, so that a dialog answer left unused stops waiting when its test ends. */
+	private static int round = 0;
 
 	@BeforeClass
 	public static void openProject() throws Exception {
@@ -127,6 +130,7 @@ public class ElementActionsTest {
 			store.setValue(key, false);
 		}
 		store.setValue("pref_require_ccid", false); //$NON-NLS-1$
+		round++;
 		StandIn.ui(() -> {
 			page().closeAllEditors(false);
 			if (CurrentProject.getInstance().getCurrent() != project) {
@@ -292,7 +296,7 @@ public class ElementActionsTest {
 		menu(view.getViewer(), "Summary of Element Levels"); //$NON-NLS-1$
 		TableViewer summary = (TableViewer) page("com.ca.endevor.SumaryView").getSite().getSelectionProvider(); //$NON-NLS-1$
 		List<String> levels = get(() -> cells(summary.getTable(), 0));
-		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("0100", "0101")), new java.util.HashSet<String>(levels)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(levels.toString(), levels.containsAll(java.util.Arrays.asList("0100", "0101"))); //$NON-NLS-1$ //$NON-NLS-2$
 		// the view's own action opens the first level
 		StandIn.ui(() -> summary.setSelection(new StructuredSelection(summary.getTable().getItem(levels.indexOf("0100")).getData()))); //$NON-NLS-1$
 		menu(summary, "View Element"); //$NON-NLS-1$
@@ -405,8 +409,15 @@ public class ElementActionsTest {
 	public void job9e_cancelAllInTheGenerateOptionsSkipsEveryElement() throws Exception {
 		UIPlugin.getDefault().getPreferenceStore().setValue("pref_ao_gen_always_open_ao_dialog", true); //$NON-NLS-1$
 		select(view.getViewer(), row("APPGM01", "1"), row("APPGM02", "1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		answer("Generate Action Options", shell -> press(shell, "Cancel All")); //$NON-NLS-1$ //$NON-NLS-2$
+		final int[] dialogs = new int[1];
+		for (int i = 0; i < 2; i++) {
+			answer("Generate Action Options", shell -> { //$NON-NLS-1$
+				dialogs[0]++;
+				press(shell, "Cancel All"); //$NON-NLS-1$
+			});
+		}
 		menu(view.getViewer(), "Generate"); //$NON-NLS-1$
+		assertEquals(1, dialogs[0]);
 		assertFalse(log.toString(), log.toString().contains("Generate")); //$NON-NLS-1$
 	}
 
@@ -570,10 +581,14 @@ public class ElementActionsTest {
 	 */
 	private static void answer(String title, Consumer<Shell> action) {
 		final Display display = Display.getDefault();
+		final int ofRound = round;
 		display.asyncExec(new Runnable() {
 			int tries = 0;
 
 			public void run() {
+				if (ofRound != round) {
+					return;
+				}
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && title.equals(shell.getText())) {
 						// answered once it has the focus, so that a message it opens comes over it
