@@ -55,6 +55,7 @@ import com.ca.endevor.jobs.IElementJob;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
+import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.PrintSCLActions;
@@ -199,6 +200,16 @@ public class ElementActionsTest {
 
 	@Test
 	public void job1b_repositorySearchShowsItsResultsInTheElementView() throws Exception {
+		// the project is selected in the project view
+		IViewPart projects = get(() -> showView("com.ca.endevor.projectView")); //$NON-NLS-1$
+		TreeViewer projectTree = (TreeViewer) projects.getSite().getSelectionProvider();
+		StandIn.ui(() -> {
+			for (TreeItem item : projectTree.getTree().getItems()) {
+				if (PROJECT.equals(((IEndevorNode) item.getData()).getNodeName())) {
+					projectTree.setSelection(new StructuredSelection(item.getData()));
+				}
+			}
+		});
 		IViewPart repositories = get(() -> showView("com.ca.endevor.repositoryView")); //$NON-NLS-1$
 		TreeViewer tree = (TreeViewer) repositories.getSite().getSelectionProvider();
 		select(tree, ConnectionList.getInstance().getConnection(PROJECT).getRepositoryNode());
@@ -226,6 +237,12 @@ public class ElementActionsTest {
 		assertTrue(items.toString(), items.contains("Browse Element") && !items.contains("Delete")); //$NON-NLS-1$ //$NON-NLS-2$
 		menu(view.getViewer(), "Browse Element"); //$NON-NLS-1$
 		assertTrue(get(() -> page().getActiveEditor().getTitle()).startsWith("APPGM01.v0101")); //$NON-NLS-1$
+
+		// back in the project view, the project still selected there is current again
+		StandIn.ui(() -> projectTree.getControl().getMenu().notifyListeners(SWT.Show, new Event()));
+		StandIn.ui(() -> {
+		});
+		assertNotNull(row("APREC", "1")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

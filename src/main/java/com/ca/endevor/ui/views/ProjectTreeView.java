@@ -142,12 +142,20 @@ public class ProjectTreeView extends ViewPart {
 		getSite().setSelectionProvider(viewer);
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
-				Project project = getSelectedProject();
-				if (project != null && project != CurrentProject.getInstance().getCurrent()) {
-					CurrentProject.getInstance().setCurrent(project);
-				}
+				followSelection();
 			}
 		});
+	}
+
+	/**
+	 * Makes the project of the selected node the current one. A search may have made its results
+	 * current since the node was selected, so the menu and the double-click call this too.
+	 */
+	private void followSelection() {
+		Project project = getSelectedProject();
+		if (project != null && project != CurrentProject.getInstance().getCurrent()) {
+			CurrentProject.getInstance().setCurrent(project);
+		}
 	}
 
 	private void createActions() {
@@ -230,6 +238,7 @@ public class ProjectTreeView extends ViewPart {
 	}
 
 	protected void fillContextMenu(IMenuManager menuMgr) {
+		followSelection();
 		menuMgr.add(openElementAction);
 		menuMgr.add(newElementAction);
 		menuMgr.add(addElementAction);
@@ -290,6 +299,7 @@ public class ProjectTreeView extends ViewPart {
 				// An element or a local file opens for editing; any other node expands or
 				// collapses.
 				Object o = ((IStructuredSelection) event.getSelection()).getFirstElement();
+				followSelection();
 				if (o instanceof ElementNode || o instanceof LocalElementNode) {
 					openElementAction.run();
 				} else if (o != null) {
