@@ -217,6 +217,39 @@ final class Inventory {
 	/**
 	 * Reads the data file. Element generates run once everything is read, so that copybooks resolve.
 	 */
+	/** Puts back the state the data file describes; the in-host tests start each test class from it. */
+	void reset(Path file) throws IOException {
+		Inventory seed = load(file);
+		site = seed.site;
+		configurations.clear();
+		configurations.putAll(seed.configurations);
+		users.clear();
+		users.putAll(seed.users);
+		approvers.clear();
+		approvers.addAll(seed.approvers);
+		destinations.clear();
+		destinations.putAll(seed.destinations);
+		environments.clear();
+		environments.putAll(seed.environments);
+		stages.clear();
+		stages.addAll(seed.stages);
+		systems.clear();
+		systems.putAll(seed.systems);
+		subsystems.clear();
+		subsystems.addAll(seed.subsystems);
+		types.clear();
+		types.addAll(seed.types);
+		groups.clear();
+		groups.addAll(seed.groups);
+		elements.clear();
+		elements.addAll(seed.elements);
+		datasets.clear();
+		datasets.putAll(seed.datasets);
+		ussFiles.clear();
+		ussFiles.putAll(seed.ussFiles);
+		packages.reset(seed.packages);
+	}
+
 	static Inventory load(Path file) throws IOException {
 		Inventory inv = new Inventory();
 		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);

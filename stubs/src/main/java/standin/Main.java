@@ -38,6 +38,14 @@ public final class Main {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
 		server.createContext(SoapHandler.PATH, new SoapHandler(inv));
 		server.createContext(RestHandler.PATH, new RestHandler(inv));
+		// POST /reset: back to the data file's state, so that each in-host test class starts from it
+		server.createContext("/reset", exchange -> {
+			synchronized (inv) {
+				inv.reset(data);
+			}
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in");
 			t.setDaemon(true);

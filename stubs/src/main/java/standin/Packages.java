@@ -102,6 +102,13 @@ final class Packages {
 		this.inv = inv;
 	}
 
+	/** Takes the packages of another inventory's list (Inventory.reset) */
+	void reset(Packages seed) {
+		packages.clear();
+		packages.putAll(seed.packages);
+		counter = seed.counter;
+	}
+
 	/** A package in edit, from the data file */
 	void seed(String id, String user, String description, String scl) {
 		Pkg p = create(id, user, Instant.now());

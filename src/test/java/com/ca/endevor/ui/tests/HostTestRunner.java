@@ -16,7 +16,8 @@ import org.junit.runner.notification.RunListener;
 import org.osgi.framework.Bundle;
 
 /**
- * Runs every *Test class of this fragment once the workbench is up (off the UI thread), prints
+ * Runs every *Test class of this fragment once the workbench is up (off the UI thread), each from the
+ * stand-in's seed state, prints
  * each failure and a closing line "N passed, N failed", then closes the workbench and exits, non-zero on any failure.
  */
 public class HostTestRunner implements IStartup {
@@ -47,12 +48,17 @@ public class HostTestRunner implements IStartup {
 					System.out.println("RUN " + description.getDisplayName()); //$NON-NLS-1$
 				}
 			});
-			Result result = core.run(classes.toArray(new Class<?>[classes.size()]));
-			for (Failure failure : result.getFailures()) {
-				System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace()); //$NON-NLS-1$ //$NON-NLS-2$
+			int run = 0;
+			for (Class<?> testClass : classes) {
+				StandIn.reset();
+				Result result = core.run(testClass);
+				for (Failure failure : result.getFailures()) {
+					System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace()); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				run += result.getRunCount();
+				failed += result.getFailureCount();
 			}
-			failed = result.getFailureCount();
-			passed = result.getRunCount() - failed;
+			passed = run - failed;
 		} catch (Throwable e) {
 			e.printStackTrace(System.out);
 			failed++;

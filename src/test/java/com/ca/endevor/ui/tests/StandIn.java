@@ -1,5 +1,7 @@
 package com.ca.endevor.ui.tests;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -50,6 +52,15 @@ public final class StandIn {
 		ActionThrottle.getInstance().addRepo(ActionThrottle.getInstance().buildKey(conn));
 		ConnectionList.getInstance().addConnection(conn, false);
 		return conn;
+	}
+
+	/** Puts the stand-in back to the state of its data file. */
+	public static void reset() throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(url(), "/reset").openConnection(); //$NON-NLS-1$
+		http.setRequestMethod("POST"); //$NON-NLS-1$
+		if (http.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
+			throw new IOException("stand-in reset: HTTP " + http.getResponseCode()); //$NON-NLS-1$
+		}
 	}
 
 	public static void ui(Runnable runnable) {
