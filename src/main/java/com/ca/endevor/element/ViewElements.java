@@ -304,11 +304,11 @@ public class ViewElements implements IRunnableWithProgress {
 				@Override
 				public void run() {
 					try {
-						final IEditorDescriptor editorDesc = IDE.getEditorDescriptor(resource);
+						final IEditorDescriptor editorDesc = IDE.getDefaultEditor(resource);
 						EndevorFileEditorInput editorInput = new EndevorFileEditorInput(resource);
-						// Files whose default editor is the Endevor editor are opened in the
-						// browser instead.
-						if (editorDesc.getId().equals(ENDEVOR_EDITOR)) {
+						// Files whose default editor is the Endevor editor, or that have none, are
+						// opened in the browser instead.
+						if (editorDesc == null || editorDesc.getId().equals(ENDEVOR_EDITOR)) {
 							activePage.openEditor(editorInput,
 									ENDEVOR_BROWSER);
 						} else {

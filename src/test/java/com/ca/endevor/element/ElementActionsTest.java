@@ -288,6 +288,7 @@ public class ElementActionsTest {
 		StandIn.ui(() -> view.getViewer().getTable().notifyListeners(SWT.DefaultSelection, new Event()));
 		ITextEditor editor = get(() -> (ITextEditor) page().getActiveEditor());
 		assertTrue(editor.getTitle(), editor.getTitle().startsWith("APREC.v0100")); //$NON-NLS-1$
+		assertEquals("com.ca.endevor.ui.editors.EndevorBrowser", editor.getSite().getId()); //$NON-NLS-1$
 		assertTrue(get(() -> ((ITextEditorExtension) editor).isEditorInputReadOnly()));
 		assertTrue(get(() -> document(editor).get()).contains("AP-INVOICE-NO")); //$NON-NLS-1$
 	}
