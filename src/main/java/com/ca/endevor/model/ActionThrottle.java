@@ -155,6 +155,8 @@ public class ActionThrottle {
 			// Any dialog result other than cancel counts as provided, and the connection is
 			// registered again with the package view controller.
 			PackageViewController.getInstance().addToClientMap(conn);
+			// The dialog's save choice: the password goes to secure storage, or a saved one is dropped.
+			conn.saveMainframePassword(conn.isSavePassword() ? conn.getUserPassword() : "");
 			return true;
 		}
 

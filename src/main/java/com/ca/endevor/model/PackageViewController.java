@@ -138,6 +138,11 @@ public class PackageViewController {
 	 * replacing any earlier one. Called again whenever these change.
 	 */
 	public void addToClientMap(Connection conn) {
+		// A connection still in the new connection wizard has no data source yet; it gets its
+		// client when ConnectionList adds it.
+		if (conn.getDataSource() == null) {
+			return;
+		}
 		try {
 			URI baseURI = new URI(conn.getProtocol(), null, conn.getEndevorServer(), Integer.parseInt(conn.getPort()),
 					REST_PATH, null, null);

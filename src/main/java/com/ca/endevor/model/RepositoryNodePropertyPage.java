@@ -217,6 +217,8 @@ public class RepositoryNodePropertyPage extends AbstractPropertyPage {
 				connection.setServiceURL(connectionURL.toString());
 				connection.setdataSource(dataSourceField.getText());
 				connection.updateSavePassword(btnSavePassword.getSelection());
+				// The save choice: the password goes to secure storage, or a saved one is dropped.
+				connection.saveMainframePassword(connection.isSavePassword() ? connection.getUserPassword() : "");
 
 				// if username is changed, move the repository state from the
 				// old connection key to the modified one

@@ -79,7 +79,8 @@ public class UpdateConnectionPage extends AbstractWizardPage {
             //row 3
             createLabel(composite, UIPlugin.bind("CAUpdatePage.cmewUrl"));
             cmewUrlField = createTextField(composite);
-            cmewUrlField.setText(this.connection.getCmewURL());
+            // A connection made by the new connection wizard has no URL here yet; SWT rejects null.
+            cmewUrlField.setText(this.connection.getCmewURL() == null ? "" : this.connection.getCmewURL()); //$NON-NLS-1$
         }
         
         // Set page control

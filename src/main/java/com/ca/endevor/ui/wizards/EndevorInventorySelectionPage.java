@@ -86,6 +86,11 @@ public class EndevorInventorySelectionPage extends WizardPage {
 		Connection conn = wizard.getConn();
 		ActionThrottle.getInstance().addRepo(ActionThrottle.getInstance().buildKey(conn));
 		ConnectionList.getInstance().addConnection(conn, wizard.isRefresh());
+		// The secure storage node is named after the connection, its user and data source, so a
+		// password the user chose to save is stored only now.
+		if (conn.isSavePassword()) {
+			conn.saveMainframePassword(conn.getUserPassword());
+		}
 		return true;
 	}
 

@@ -339,7 +339,7 @@ public class NewRepositoryEntryPage extends WizardPage {
             if ( serverPort == -1 ) {
                 port = this.connectionURL.getDefaultPort();
             } else {
-                port = 80;
+                port = serverPort;
             }
             if ( ((port < 0) |
                     (port <  1024) |
