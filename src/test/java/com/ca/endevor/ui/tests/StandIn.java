@@ -52,7 +52,24 @@ public final class StandIn {
 		return conn;
 	}
 
+	/**
+	 * Runs runnable on the UI thread. What it throws is thrown here: the workbench's syncExec
+	 * would only log it.
+	 */
 	public static void ui(Runnable runnable) {
-		Display.getDefault().syncExec(runnable);
+		Throwable[] thrown = new Throwable[1];
+		Display.getDefault().syncExec(() -> {
+			try {
+				runnable.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		if (thrown[0] instanceof RuntimeException) {
+			throw (RuntimeException) thrown[0];
+		}
+		if (thrown[0] instanceof Error) {
+			throw (Error) thrown[0];
+		}
 	}
 }
