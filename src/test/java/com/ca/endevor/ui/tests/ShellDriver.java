@@ -34,10 +34,38 @@ public final class ShellDriver {
 
 	/**
 	 * Waits in the background (up to 30 s) for a visible shell of a JFace window of the given type
-	 * and runs answer on it on the UI thread. The future fails when no such shell opens or the
-	 * answer fails; the shell is closed then.
+	 * and runs answer on it on the UI thread; the answer must close the dialog. The future fails
+	 * when no such shell opens, the answer fails or the dialog stays open; the shell is closed
+	 * then, since a dialog left open holds up whatever waits for it (the workbench only logs what
+	 * a button's listener throws).
 	 */
 	public static CompletableFuture<Void> answer(Class<?> window, Consumer<Shell> answer) {
+		return find(window, shell -> {
+			try {
+				answer.accept(shell);
+				if (!shell.isDisposed()) {
+					throw new IllegalStateException(window.getSimpleName() + " stayed open"); //$NON-NLS-1$
+				}
+			} catch (RuntimeException | Error e) {
+				if (!shell.isDisposed()) {
+					shell.close();
+				}
+				throw e;
+			}
+		});
+	}
+
+	/**
+	 * Waits (up to 30 s) for a visible shell of a JFace window of the given type and returns it,
+	 * left open.
+	 */
+	public static Shell waitFor(Class<?> window) throws Exception {
+		Shell[] found = new Shell[1];
+		await(find(window, shell -> found[0] = shell));
+		return found[0];
+	}
+
+	private static CompletableFuture<Void> find(Class<?> window, Consumer<Shell> action) {
 		return CompletableFuture.runAsync(() -> {
 			long end = System.currentTimeMillis() + 30000;
 			boolean[] done = new boolean[1];
@@ -49,13 +77,7 @@ public final class ShellDriver {
 					for (Shell shell : Display.getDefault().getShells()) {
 						if (!done[0] && window.isInstance(shell.getData()) && shell.isVisible()) {
 							done[0] = true;
-							try {
-								answer.accept(shell);
-							} catch (RuntimeException | Error e) {
-								// a dialog left open would hold up whatever waits for it
-								shell.close();
-								throw e;
-							}
+							action.accept(shell);
 						}
 					}
 				});

@@ -135,8 +135,6 @@ public class NewRepositoryWizardTest {
 	 * open for the test.
 	 */
 	private void openWizard() throws Exception {
-		Shell[] opened = new Shell[1];
-		CompletableFuture<Void> found = ShellDriver.answer(WizardDialog.class, s -> opened[0] = s);
 		Display.getDefault().asyncExec(() -> {
 			try {
 				PlatformUI.getWorkbench().getService(IHandlerService.class)
@@ -145,8 +143,7 @@ public class NewRepositoryWizardTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		await(found);
-		shell = opened[0];
+		shell = ShellDriver.waitFor(WizardDialog.class);
 	}
 
 	private org.eclipse.jface.wizard.WizardPage page() {
