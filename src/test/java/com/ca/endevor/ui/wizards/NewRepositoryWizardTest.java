@@ -22,6 +22,7 @@ import java.util.concurrent.CompletableFuture;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -146,8 +147,8 @@ public class NewRepositoryWizardTest {
 		shell = ShellDriver.waitFor(WizardDialog.class);
 	}
 
-	private org.eclipse.jface.wizard.WizardPage page() {
-		return (org.eclipse.jface.wizard.WizardPage) ((WizardDialog) shell.getData()).getCurrentPage();
+	private WizardPage page() {
+		return (WizardPage) ((WizardDialog) shell.getData()).getCurrentPage();
 	}
 
 	/**
@@ -214,36 +215,13 @@ public class NewRepositoryWizardTest {
 	}
 
 	/**
-	 * Reads the headers and the body of a request (chunked, as the client sends it, or with a
-	 * length).
+	 * Reads a request up to the empty chunk that ends its body (the client sends it chunked).
 	 */
 	private static void skipRequest(InputStream in) throws IOException {
-		boolean chunked = false;
-		int length = 0;
-		for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-			String header = line.toLowerCase();
-			chunked |= header.startsWith("transfer-encoding:") && header.contains("chunked"); //$NON-NLS-1$ //$NON-NLS-2$
-			if (header.startsWith("content-length:")) { //$NON-NLS-1$
-				length = Integer.parseInt(header.substring(15).trim());
-			}
+		byte[] last = "\r\n0\r\n\r\n".getBytes(StandardCharsets.US_ASCII); //$NON-NLS-1$
+		int matched = 0;
+		for (int c; matched < last.length && (c = in.read()) != -1;) {
+			matched = c == last[matched] ? matched + 1 : c == last[0] ? 1 : 0;
 		}
-		if (!chunked) {
-			in.readNBytes(length);
-			return;
-		}
-		for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0;) { //$NON-NLS-1$
-			in.readNBytes(size + 2);
-		}
-		readLine(in);
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		StringBuilder line = new StringBuilder();
-		for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-			if (c != '\r') {
-				line.append((char) c);
-			}
-		}
-		return line.toString();
 	}
 }
