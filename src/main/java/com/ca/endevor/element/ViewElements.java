@@ -306,7 +306,7 @@ public class ViewElements implements IRunnableWithProgress {
 					try {
 						final IEditorDescriptor editorDesc = IDE.getDefaultEditor(resource);
 						EndevorFileEditorInput editorInput = new EndevorFileEditorInput(resource);
-						// Files whose default editor is the Endevor editor, or that have none, are
+						// Files whose default editor is the element editor, or that have none, are
 						// opened in the browser instead.
 						if (editorDesc == null || editorDesc.getId().equals(ENDEVOR_EDITOR)) {
 							activePage.openEditor(editorInput,
