@@ -32,7 +32,7 @@ cp target/com.ca.endevor.ui-1.0.0.jar $host/dropins/com.ca.endevor.ui.jar
 } > $host/conf/config.ini
 
 ws=${WS:-target/ws}
-[ "$mode" = --test ] && rm -rf "$ws"
+[ "$mode" = --test ] && ws=${WS:-target/test-ws} && rm -rf "$ws"   # the tests' own workspace, made anew
 mkdir -p "$ws"; [ -f "$ws/.password" ] || head -c 24 /dev/urandom | base64 > "$ws/.password"
 # The inventory server stand-in: started before the workbench, stopped when this script ends.
 stub_pid=

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
 public class PackageList 
@@ -113,6 +114,8 @@ public class PackageList
 
 	public void deleteLocalSCL(String packageName) throws CoreException
 	{
+		// refreshed first: a file written straight to disk (the define wizard's template) is unknown to the workspace
+		getSCLFile(packageName).refreshLocal(IResource.DEPTH_ZERO, null);
 		getSCLFile(packageName).delete(true, null);
 	}
 

@@ -45,6 +45,7 @@ public class EndevorVersion implements ISubmitSCLResponseDataHandler{
 			sender = new ServiceClient();
 			//set the timeout for this operation as 1 seconds as defined here
 			options.setTimeOutInMilliSeconds(1000);
+			options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.SO_TIMEOUT, 1000); // the HTTP transport's read timeout
 			sender.setOptions(options);
 			OMElement oReturn = sender.sendReceive(Payload);
 			

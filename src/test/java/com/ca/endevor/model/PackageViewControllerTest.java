@@ -180,7 +180,8 @@ public class PackageViewControllerTest {
 		assertEquals("INEDIT", pkg.getStatus()); //$NON-NLS-1$
 		assertEquals("Defined by the wizard", pkg.getDescription()); //$NON-NLS-1$
 		assertEquals("USER2", pkg.getSclUsrid()); //$NON-NLS-1$
-		assertFalse(conn.getPackageList().hasLocalSCL("PKGDEF01")); //$NON-NLS-1$
+		// no local SCL left: not even the wizard's template on disk
+		assertFalse(conn.getPackageList().getSCLFile("PKGDEF01").getLocation().toFile().exists()); //$NON-NLS-1$
 	}
 
 	@Test

@@ -132,6 +132,24 @@ public class NewRepositoryWizardTest {
 	}
 
 	/**
+	 * A server that accepts and never answers: the version check's first try gives up after its
+	 * 1 second and the retry after the preference's, well within the transport's 60 s default.
+	 */
+	@Test
+	public void givesUpOnASilentServerWithinTheVersionChecksTimeouts() throws Exception {
+		UIPlugin.getDefault().getPreferenceStore().setValue("pref_connection_axis_timeout", 1); //$NON-NLS-1$
+		openWizard();
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			long start = System.currentTimeMillis();
+			assertEquals("Connection has failed, please contact system Administrator.", //$NON-NLS-1$
+					next("http://127.0.0.1:" + silent.getLocalPort(), StandIn.PASSWORD)); //$NON-NLS-1$
+			assertTrue(System.currentTimeMillis() - start < 20000);
+		} finally {
+			UIPlugin.getDefault().getPreferenceStore().setToDefault("pref_connection_axis_timeout"); //$NON-NLS-1$
+		}
+	}
+
+	/**
 	 * Runs the New Connection command the way the Inventory menu does; the wizard it opens stays
 	 * open for the test.
 	 */
