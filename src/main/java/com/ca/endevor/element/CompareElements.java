@@ -102,6 +102,8 @@ public class CompareElements implements IRunnableWithProgress {
                         // No editor opens when the retrieve gave no remote file, but the element
                         // still counts as worked.
                         if ((retrieve.getRemoteFile() != null) && (!retrieve.getRemoteFile().isEmpty())) {
+                            // The labels and Mark as Merged take the level retrieved here.
+                            entry.setDetails(e, null, false);
                             CompareUI.openCompareEditor(new EndevorCompareInput(local, remote, title, entry));
                         }
                         monitor.worked(1);

@@ -298,7 +298,10 @@ public class CreateElement implements IRunnableWithProgress {
 					try {
 						IEditorDescriptor editorDesc = IDE.getEditorDescriptor(resource);
 						EndevorFileEditorInput editorInput = new EndevorFileEditorInput(resource);
-						activePage.openEditor(editorInput, editorDesc.getId());
+						// A file that no editor is associated with opens in the element editor,
+						// whose save sends it back.
+						activePage.openEditor(editorInput, (IDE.getDefaultEditor(resource) == null)
+								? "com.ca.endevor.ui.editors.EndevorEditor" : editorDesc.getId());
 
 					} catch (PartInitException e) {
 						// If the default editor for the file cannot open, the editor is retried

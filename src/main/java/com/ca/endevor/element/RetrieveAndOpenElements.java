@@ -357,8 +357,10 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 					comparedFile = File.createTempFile(name, ".cmp"); //$NON-NLS-1$
 					hashCode = FileUtils.saveFile(inputStream, comparedFile);
 					if (hashCode != null){
-						//store details of the remote element for later use
-						tfm.setFileDetails(fileResource, hashCode, e.getElm_vvll(), e.getElm_last_ll_time(), null);
+						//store details of the remote element for later use; a status update keeps the
+						//level and time the file came from
+						tfm.setFileDetails(fileResource, hashCode, isStatusUpdate ? null : e.getElm_vvll(),
+								isStatusUpdate ? null : e.getElm_last_ll_time(), null);
 						tfm.updateFileStatus(fileResource, FileUtils.getFileHashCode(file));
 					}
 				} else {

@@ -81,10 +81,14 @@ public class UpdateElementsStatuses implements IRunnableWithProgress {
 				monitor.setTaskName(Messages.bind(Messages.UpdateElementsStatuses_UpdatingStatus,
 						ele.getFull_element_name()));
 
+				// The server's current level is retrieved and compared with the level the file
+				// came from.
+				TempFileManager.getInstance().updateElement(ele, endevorProject);
 				RetrieveAndOpenElements retrieveEndevorAction = new RetrieveAndOpenElements(
 						activePage, null, 8);
 				retrieveEndevorAction.retrieveElement(
 						new ElementWithOverride(ele), file, monitor, false);
+				listingMapperEntry.updateIfSynchronized();
 				monitor.worked(1);
 			}
 		}

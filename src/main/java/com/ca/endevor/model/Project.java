@@ -372,7 +372,8 @@ public class Project extends ProjectFilter implements IProject {
 			return pkg;
 		}
 		TempFileManager tfm = TempFileManager.getInstance();
-		tfm.setFileDetails(file, hashCode, pkg.getVvll(), null, false);
+		// The new level's time is not known yet: an empty time takes the element's at the next check.
+		tfm.setFileDetails(file, hashCode, pkg.getVvll(), "", false);
 		tfm.updateFileStatus(file, hashCode);
 
 		ElementViewElement ele = tfm.getElement(TempFileManager.FILE_TYPE_EDIT, file);

@@ -49,7 +49,8 @@ public class getElementDetailActions {
 	}
 
 	/**
-	 * Reads the current state of one element at its own location, without searching the map.
+	 * Reads the current state of one element at its own location (its project's where it has none,
+	 * as an element made from a local file), without searching the map.
 	 * 
 	 * @param prj the project whose connection is used
 	 * @param element the element to look up
@@ -57,8 +58,11 @@ public class getElementDetailActions {
 	 * @return the element as the server has it, or null if it was not found or the request failed
 	 */
 	public ElementViewElement getElement(Project prj, ElementViewElement element, ResultsPkg retInfo) {
-		Object[] views = getElements(prj, element.getFull_element_name(), element.getEnv_name(), element.getStg_id(),
-				element.getSys_name(), element.getSbs_name(), element.getType_name(), false, retInfo);
+		Object[] views = getElements(prj, element.getFull_element_name(),
+				element.getEnv_name() != null ? element.getEnv_name() : prj.getEnvironment(),
+				element.getStg_id() != null ? element.getStg_id() : prj.getStage(),
+				element.getSys_name() != null ? element.getSys_name() : prj.getSystem(),
+				element.getSbs_name() != null ? element.getSbs_name() : prj.getSubsystem(), element.getType_name(), false, retInfo);
 		if (views == null || views.length == 0) {
 			return null;
 		}

@@ -3,6 +3,7 @@ package com.ca.endevor.ui.actions;
 import com.ca.endevor.core.utils.FileUtils;
 import com.ca.endevor.element.ListingMapperEntry;
 import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
 
 import java.io.File;
@@ -18,18 +19,21 @@ import org.eclipse.jface.resource.ImageDescriptor;
 public class MarkAsMergedAction extends Action {
 	private ListingMapperEntry entry;
 	private File compFile;
+	private ElementViewElement element;
 
-	public MarkAsMergedAction(String text, ImageDescriptor imageDescriptor, ListingMapperEntry entry, File compFile) {
+	public MarkAsMergedAction(String text, ImageDescriptor imageDescriptor, ListingMapperEntry entry, File compFile,
+			ElementViewElement element) {
 		super(text, imageDescriptor);
 		this.entry = entry;
 		this.compFile = compFile;
+		this.element = element;
 	}
 
 	public void run() {
 		Project endevorProject = (Project)CurrentProject.getInstance().getCurrent();
 		if (entry != null) {
-			String remoteVVLL = entry.getElement().getElm_vvll();
-			String remoteUpdTime = entry.getElement().getElm_last_ll_time();
+			String remoteVVLL = element.getElm_vvll();
+			String remoteUpdTime = element.getElm_last_ll_time();
 			entry.setElementVer(remoteVVLL);
 			entry.setLastLevelTime(remoteUpdTime);
 			try {

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.editors;
 
 import com.ca.endevor.element.ListingMapperEntry;
 import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.actions.MarkAsMergedAction;
 
@@ -55,6 +56,9 @@ public class EndevorCompareInput extends CompareEditorInput {
 	private File tempDir;
 	private File tempFile;
 	private ListingMapperEntry entry;
+	// The element compared, for the merge action: a refresh of the project view may give an
+	// entry that is not linked yet another element before the editor's contents are made.
+	private ElementViewElement element;
 
 	/**
 	 * 
@@ -68,6 +72,7 @@ public class EndevorCompareInput extends CompareEditorInput {
 		// createContents passes it to the merge action.
 		super(new CompareConfiguration());
 		this.entry = entry;
+		this.element = entry.getElement();
 		init(local, remote, title, entry);
 	}
 
@@ -140,7 +145,7 @@ public class EndevorCompareInput extends CompareEditorInput {
 		Control contents = super.createContents(parent);
 		MarkAsMergedAction mergeElementsAction = new MarkAsMergedAction(UIPlugin.getResourceString("CompareEditor.Merge"),
 				UIPlugin.getDefault().getImageDescriptor("small/conflict_synch.png"), entry,
-				remoteItem.getFile());
+				remoteItem.getFile(), element);
 		// pane is assigned in createContentViewerSwitchingPane during super.createContents, so
 		// this must come after that call.
 		ToolBarManager toolBarManager = CompareViewerPane.getToolBarManager(pane);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
@@ -152,6 +153,22 @@ public class ProjectTreeViewTest {
 
 		assertEquals("COBOL", element(prj, "PVNEW1").getType_name());
 		assertFalse(entry(file(prj, "PVNEW1.cbl")).isUnsourced());
+
+		// it opens in the element editor, whose save adds a level
+		String level = element(prj, "PVNEW1").getElm_vvll();
+		assertTrue(editAndSave(file(prj, "PVNEW1.cbl")).isOK());
+		assertFalse(level.equals(element(prj, "PVNEW1").getElm_vvll()));
+	}
+
+	@Test
+	public void addTakesTheLevelOfTheProjectsLocation() throws Exception {
+		// on HR/PAY: APPGM01 is on FIN/AP too, the first of that name on the server
+		Project prj = project("PVLEVEL", "*");
+		prj.setSystem("HR");
+		prj.setSubsystem("PAY");
+		IFile file = drop(prj, "APPGM01.cbl");
+		runMenu("Add to Server", prj, "Local files/APPGM01.cbl");
+		assertEquals(element(prj, "APPGM01").getElm_vvll(), entry(file).getElement().getElm_vvll());
 	}
 
 	@Test
@@ -198,14 +215,18 @@ public class ProjectTreeViewTest {
 		assertFalse(remote.equals(entry(file).getHashCode()));
 
 		refreshed(prj);
+		String level = element(prj, "APPGM01").getElm_vvll();
 		runMenu("Compare with Server", prj, "Local files/APPGM01.cbl");
 		boolean[] merged = new boolean[1];
+		String[] label = new String[1];
 		for (int i = 0; i < 100 && !merged[0]; i++) {
 			Thread.sleep(100);
 			StandIn.ui(() -> {
 				for (ToolBar bar : widgets(page().getWorkbenchWindow().getShell(), ToolBar.class)) {
 					for (ToolItem item : bar.getItems()) {
 						if ("Mark as Merged".equals(item.getToolTipText())) {
+							label[0] = ((CompareEditorInput) page().getActiveEditor().getEditorInput())
+									.getCompareConfiguration().getRightLabel(null);
 							item.notifyListeners(SWT.Selection, new Event());
 							merged[0] = true;
 						}
@@ -214,6 +235,8 @@ public class ProjectTreeViewTest {
 			});
 		}
 		assertEquals(remote, entry(file).getHashCode());
+		assertEquals(level, entry(file).getElementVer());
+		assertTrue(label[0], label[0].startsWith("Remote: " + level + " "));
 	}
 
 	@Test
@@ -226,6 +249,16 @@ public class ProjectTreeViewTest {
 		runMenu("Update Statuses", prj, prj.getName());
 		assertFalse(entry(file).isUnsourced());
 		assertEquals(element(prj, "APJOB01").getElm_vvll(), entry(file).getElement().getElm_vvll());
+
+		// after a save here it stays in sync; once another project adds a level it is not
+		assertTrue(editAndSave(file).isOK());
+		runMenu("Update Statuses", prj, prj.getName());
+		assertFalse(entry(file).getFileStatus().contains(StatusFlag.NOT_SYNCHRONIZED));
+		Project other = project("PVSTATUS2", "*");
+		drop(other, "APJOB01.jcl");
+		runMenu("Add to Server", other, "Local files/APJOB01.jcl");
+		runMenu("Update Statuses", prj, prj.getName());
+		assertTrue(entry(file).getFileStatus().contains(StatusFlag.NOT_SYNCHRONIZED));
 	}
 
 	@Test
