@@ -192,24 +192,17 @@ final class Extracts {
 	}
 
 	/**
-	 * The elements matching the patterns (element names case-sensitive); with search, also the same
-	 * elements at the stages up the map from where they were found. In map order.
+	 * The elements matching the patterns (element names case-sensitive) at the matching stages; with
+	 * search, also at every stage up the map from those. In map order.
 	 */
 	static List<Element> find(Inventory inv, String name, String env, String sta, String sys, String sub, String typ,
 			boolean search) {
 		Set<Element> found = new LinkedHashSet<Element>();
+		List<Inventory.Stage> stages = stages(inv, env, sta, search);
 		for (Element e : inv.sortedElements()) {
-			if (Text.matches(name, e.name) && Text.matches(env, e.env) && Text.matches(sta, e.stage)
+			if (Text.matches(name, e.name) && stages.contains(inv.stage(e.env, e.stage))
 					&& Text.matches(sys, e.system) && Text.matches(sub, e.subsystem) && Text.matches(typ, e.type)) {
 				found.add(e);
-				if (search) {
-					for (Inventory.Stage s : inv.upTheMap(inv.stage(e.env, e.stage))) {
-						Element above = inv.element(s.env, s.id, e.system, e.subsystem, e.type, e.name);
-						if (above != null) {
-							found.add(above);
-						}
-					}
-				}
 			}
 		}
 		List<Element> order = inv.sortedElements();

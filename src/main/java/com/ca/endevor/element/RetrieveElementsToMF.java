@@ -101,15 +101,20 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
 		if (e.getProject() != null) {
 			this.project = e.getProject();
 		}
-		// The descriptor is built from the first element only. Later elements change just the
-		// element name, so they inherit its type, location, CCID and comment.
+		// Each element gets its own descriptor. Later elements take the CCID, comment and options
+		// chosen in the dialog from the first element's descriptor.
 		if (desc == null){
 			desc = new ElementDescriptor();
 			desc = e.getElementDescriptor(project);
 			desc.setCcid(project.getCCID());
 			desc.setComm(project.getDescription());
 		} else {
-			desc.setEle(e.getFull_element_name());
+			ElementDescriptor chosen = desc;
+			desc = e.getElementDescriptor(project);
+			desc.setCcid(chosen.getCcid());
+			desc.setComm(chosen.getComm());
+			desc.setOverride(chosen.getOverride());
+			desc.setNoSignout(chosen.getNoSignout());
 		}
 		
 		

@@ -107,12 +107,12 @@ public class CurrentProject implements ICurrentProject, PropertyChangeListener {
 	}
 	
 	/**
-	 * The search results project becomes the current one while it is shown: the element view and
-	 * the element actions work on it (and find the project a map search came from through it).
+	 * The search results project is shown in the views while the user's project stays the current
+	 * one, so that the element actions (Add to Project among them) work on that project.
 	 */
 	public void setSearchProjectActive(IProject p) {
-		setCurrent(p);
 		searchProjectDisplayed = true;
+		refreshSearchProjectViews(p);
 	}
 
 }

@@ -214,7 +214,7 @@ public class ElementActionsTest {
 		TreeViewer tree = (TreeViewer) repositories.getSite().getSelectionProvider();
 		select(tree, ConnectionList.getInstance().getConnection(PROJECT).getRepositoryNode());
 		answer("Search in Connection " + PROJECT, shell -> { //$NON-NLS-1$
-			texts(shell).get(1).setText("APPGM01"); //$NON-NLS-1$
+			texts(shell).get(1).setText("*01"); //$NON-NLS-1$
 			press(shell, "OK"); //$NON-NLS-1$
 		});
 		menu(tree, "Search..."); //$NON-NLS-1$
@@ -223,26 +223,27 @@ public class ElementActionsTest {
 		assertNotNull(row("APPGM01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNotNull(row("APPGM01", "P")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(row("APREC", "1")); //$NON-NLS-1$ //$NON-NLS-2$
-		// the results of a repository search are for looking at: no element changes offered
 		select(view.getViewer(), row("APPGM01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
-		List<String> items = get(() -> {
-			Menu menu = view.getViewer().getControl().getMenu();
-			menu.notifyListeners(SWT.Show, new Event());
-			List<String> labels = new ArrayList<String>();
-			for (MenuItem item : menu.getItems()) {
-				labels.add(item.getText());
-			}
-			return labels;
-		});
-		assertTrue(items.toString(), items.contains("Browse Element") && !items.contains("Delete")); //$NON-NLS-1$ //$NON-NLS-2$
 		menu(view.getViewer(), "Browse Element"); //$NON-NLS-1$
 		assertTrue(get(() -> page().getActiveEditor().getTitle()).startsWith("APPGM01.v0101")); //$NON-NLS-1$
-
-		// back in the project view, the project still selected there is current again
-		StandIn.ui(() -> projectTree.getControl().getMenu().notifyListeners(SWT.Show, new Event()));
+		// Add to Project adds to the project: GLPGM01 of FIN/GL at DEV/2 (first, in descending name
+		// order) is retrieved and added at DEV/1, APJOB01 at DEV/1 is retrieved
+		UIPlugin.getDefault().getPreferenceStore().setValue("pref_ao_add_to_project_add_retrieved", 1); //$NON-NLS-1$
 		StandIn.ui(() -> {
+			while (view.getViewer().getTable().getSortDirection() != SWT.DOWN) {
+				view.getViewer().getTable().getColumn(3).notifyListeners(SWT.Selection, new Event());
+			}
 		});
+		select(view.getViewer(), row("GLPGM01", "2"), row("APJOB01", "1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		answer("Add Element", shell -> press(shell, "Finish")); //$NON-NLS-1$ //$NON-NLS-2$
+		menu(view.getViewer(), "Add to Project"); //$NON-NLS-1$
+		assertNotNull(TempFileManager.getInstance().getFile(TempFileManager.FILE_TYPE_EDIT, "APJOB01.jcl", project)); //$NON-NLS-1$
+
+		// back in the project view, the project still selected there is shown again
+		StandIn.ui(() -> projectTree.getControl().getMenu().notifyListeners(SWT.Show, new Event()));
+		refreshed();
 		assertNotNull(row("APREC", "1")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNotNull(row("GLPGM01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
@@ -346,8 +347,8 @@ public class ElementActionsTest {
 	}
 
 	@Test
-	public void job8_retrieveToADataSetWritesTheMember() throws Exception {
-		select(view.getViewer(), row("APPGM01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
+	public void job8_retrieveToADataSetWritesTheMembers() throws Exception {
+		select(view.getViewer(), row("APPGM01", "1"), row("APREC", "1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		answer("Retrieve Action Options", shell -> { //$NON-NLS-1$
 			texts(shell).get(2).setText("fin.retr.lib"); //$NON-NLS-1$
 			press(shell, "OK"); //$NON-NLS-1$
@@ -356,6 +357,8 @@ public class ElementActionsTest {
 		Job.getJobManager().join(IElementJob.family, null);
 		ResultsPkg pkg = new PrintSCLActions().printMember(project, "FIN.RETR.LIB", "APPGM01", new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(text(pkg).contains("COMPUTE WS-ROUNDED")); //$NON-NLS-1$
+		pkg = new PrintSCLActions().printMember(project, "FIN.RETR.LIB", "APREC", new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(text(pkg).contains("AP-INVOICE-NO")); //$NON-NLS-1$
 	}
 
 	@Test
@@ -374,12 +377,17 @@ public class ElementActionsTest {
 
 	@Test
 	public void job9b_moveTakesTheElementToTheNextStage() throws Exception {
+		// No to overriding the signout of USER2: APPGM02 stays, APJOB01 moves
 		UIPlugin.getDefault().getPreferenceStore().setValue("pref_ao_move_always_open_ao_dialog", true); //$NON-NLS-1$
-		select(view.getViewer(), row("APJOB01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
+		select(view.getViewer(), row("APJOB01", "1"), row("APPGM02", "1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		answer("Element Signed Out", shell -> press(shell, "No")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Move Action Options", shell -> press(shell, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		// the options of APPGM02 would open only if it went ahead
 		answer("Move Action Options", shell -> press(shell, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		menu(view.getViewer(), "Move"); //$NON-NLS-1$
 		refreshed();
 		assertNull(row("APJOB01", "1")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNotNull(row("APPGM02", "1")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

@@ -52,10 +52,10 @@ public class MoveElementAction extends Action {
 			}
 
 			if (e != null) {
-				// No prompt here: the first element gets override-all set, so yesToAll turns true
-				// and every later element is accepted for override.
+				// Once "override all" is chosen, later elements are not prompted and are accepted
+				// below.
 				if (!yesToAll) {
-					e.setOverrideAll(true);					
+					UIPlugin.getDefault().determineOverride(e);
 				}
 				// Cancelling on any element abandons the whole run, including elements already
 				// collected.

@@ -164,12 +164,12 @@ public class ProjectTreeView extends ViewPart {
 	}
 
 	/**
-	 * Makes the project of the selected node the current one. A search may have made its results
-	 * current since the node was selected, so the menu and the double-click call this too.
+	 * Makes the project of the selected node the current one and shows it. A search may have shown
+	 * its results since the node was selected, so the menu and the double-click call this too.
 	 */
 	private void followSelection() {
 		Project project = getSelectedProject();
-		if (project != null && project != CurrentProject.getInstance().getCurrent()) {
+		if (project != null && (project != CurrentProject.getInstance().getCurrent() || CurrentProject.getInstance().isSearchProjectDisplayed())) {
 			CurrentProject.getInstance().setCurrent(project);
 		}
 	}
