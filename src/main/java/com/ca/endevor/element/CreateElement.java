@@ -301,7 +301,7 @@ public class CreateElement implements IRunnableWithProgress {
 						// A file that no editor is associated with opens in the element editor,
 						// whose save sends it back.
 						activePage.openEditor(editorInput, (IDE.getDefaultEditor(resource) == null)
-								? "com.ca.endevor.ui.editors.EndevorEditor" : editorDesc.getId());
+								? "com.ca.endevor.ui.editors.EndevorEditor" : editorDesc.getId()); //$NON-NLS-1$
 
 					} catch (PartInitException e) {
 						// If the default editor for the file cannot open, the editor is retried
