@@ -341,6 +341,12 @@ public class TempFileManager {
 		// Update for all new fields in getElement
 		if (remoteEle != null) {
 			eve.updateFromElementViewElement(remoteEle);
+			// The project's listed element of that name and type takes what was read as well.
+			ElementViewElement listed = prj.findElementInProject(remoteEle.getFull_element_name(),
+					remoteEle.getType_name());
+			if (listed != null && listed != eve) {
+				listed.updateFromElementViewElement(remoteEle);
+			}
 			// Returns null and leaves eve unchanged when the remote lookup finds nothing.
 			return retInfo;
 		}

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.compare.CompareEditorInput;
+import org.eclipse.compare.IStreamContentAccessor;
+import org.eclipse.compare.structuremergeviewer.ICompareInput;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
@@ -259,6 +261,25 @@ public class ProjectTreeViewTest {
 		runMenu("Add to Server", other, "Local files/APJOB01.jcl");
 		runMenu("Update Statuses", prj, prj.getName());
 		assertTrue(entry(file).getFileStatus().contains(StatusFlag.NOT_SYNCHRONIZED));
+
+		// Compare with Server then shows the level just read, not the one of the last listing
+		String level = entry(file).getElement().getElm_vvll();
+		StandIn.ui(() -> page().closeAllEditors(false));
+		runMenu("Compare with Server", prj, "Local files/APJOB01.jcl");
+		CompareEditorInput[] input = new CompareEditorInput[1];
+		for (int i = 0; i < 100 && input[0] == null; i++) {
+			Thread.sleep(100);
+			StandIn.ui(() -> {
+				if (page().getActiveEditor() != null
+						&& page().getActiveEditor().getEditorInput() instanceof CompareEditorInput) {
+					input[0] = (CompareEditorInput) page().getActiveEditor().getEditorInput();
+				}
+			});
+		}
+		String label = input[0].getCompareConfiguration().getRightLabel(null);
+		assertTrue(label, label.startsWith("Remote: " + level + " "));
+		IStreamContentAccessor right = (IStreamContentAccessor) ((ICompareInput) input[0].getCompareResult()).getRight();
+		assertTrue(new String(right.getContents().readAllBytes()).contains("IDENTIFICATION DIVISION."));
 	}
 
 	@Test
