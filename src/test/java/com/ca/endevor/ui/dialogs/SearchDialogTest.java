@@ -37,15 +37,7 @@ public class SearchDialogTest {
 			RepositoryTreeView repositories = ShellDriver.call(() -> (RepositoryTreeView) ShellDriver.showView("com.ca.endevor.repositoryView")); //$NON-NLS-1$
 			ElementView elements = ShellDriver.call(() -> (ElementView) ShellDriver.showView("com.ca.endevor.elementView")); //$NON-NLS-1$
 			ShellDriver.flushUi();
-			IEndevorNode stage = conn.getRepositoryNode();
-			for (String name : new String[] { "FIN", "AP", "DEV", "1" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				for (IEndevorNode child : stage.getChildren()) {
-					if (child.getNodeName().equals(name)) {
-						stage = child;
-						break;
-					}
-				}
-			}
+			IEndevorNode stage = StandIn.stage(conn);
 			IEndevorNode selected = stage;
 			CompletableFuture<Void> searched = ShellDriver.answer(SearchDialog.class, shell -> {
 				List<Text> fields = texts(shell);

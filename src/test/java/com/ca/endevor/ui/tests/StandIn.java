@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.IEndevorNode;
 
 /**
  * Support for the in-host job tests: the address of the inventory server stand-in that run.sh
@@ -52,6 +53,20 @@ public final class StandIn {
 		ActionThrottle.getInstance().addRepo(ActionThrottle.getInstance().buildKey(conn));
 		ConnectionList.getInstance().addConnection(conn, false);
 		return conn;
+	}
+
+	/** The repository node of stage DEV/1 of FIN/AP of the connection. */
+	public static IEndevorNode stage(Connection conn) {
+		IEndevorNode stage = conn.getRepositoryNode();
+		for (String name : new String[] { "FIN", "AP", "DEV", "1" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			for (IEndevorNode child : stage.getChildren()) {
+				if (child.getNodeName().equals(name)) {
+					stage = child;
+					break;
+				}
+			}
+		}
+		return stage;
 	}
 
 	/** Puts the stand-in back to the state of its data file. */

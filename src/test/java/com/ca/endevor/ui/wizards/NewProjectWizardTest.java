@@ -119,15 +119,7 @@ public class NewProjectWizardTest {
 	 * The wizard as the repository view's New Project opens it on stage DEV/1 of FIN/AP, left open.
 	 */
 	private static WizardDialog open() {
-		IEndevorNode stage = conn.getRepositoryNode();
-		for (String name : new String[] { "FIN", "AP", "DEV", "1" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			for (IEndevorNode child : stage.getChildren()) {
-				if (child.getNodeName().equals(name)) {
-					stage = child;
-					break;
-				}
-			}
-		}
+		IEndevorNode stage = StandIn.stage(conn);
 		NewProjectWizard wizard = new NewProjectWizard();
 		wizard.setStage((RepositoryStageNode) stage);
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
