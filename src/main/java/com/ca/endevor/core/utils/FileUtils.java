@@ -28,8 +28,8 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 
@@ -50,7 +50,8 @@ public class FileUtils {
 
 	public static void clearFile(File tempFile, IProgressMonitor monitor) throws CoreException {
 
-		IFile resource = getResourceFromDir(tempFile.getName(), tempFile.getPath(), null);
+		IFile resource = ResourcesPlugin.getWorkspace().getRoot()
+				.getFileForLocation(Path.fromOSString(tempFile.getAbsolutePath()));
 		clearResource(resource, monitor);
 	}
 
@@ -85,7 +86,15 @@ public class FileUtils {
 		// The old file is deleted first because renameTo onto an existing file can fail on some
 		// platforms.
 		oldFile.delete();
-		newFile.renameTo(oldFile);
+		if (!newFile.renameTo(oldFile)) {
+			try {
+				if (copyFile(newFile, oldFile) != null) {
+					newFile.delete();
+				}
+			} catch (IOException e) {
+				UIPlugin.logError(e);
+			}
+		}
 	}
 
 	/**
@@ -98,7 +107,12 @@ public class FileUtils {
 	 */
 
 	public static int getFileHashCode(File file) throws IOException, FileNotFoundException {
-		return getFileHashCode(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return getFileHashCode(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -120,13 +134,18 @@ public class FileUtils {
 			// clear resets the limit before the read, and limit(nread) then restricts the hash to
 			// the bytes just read.
 			bbuf.clear();
-			nread = instream.read(bbuf.array(), 0, bbuf.array().length);
+			try {
+				nread = instream.read(bbuf.array(), 0, bbuf.array().length);
+			} catch (IOException e) {
+				instream.close();
+				throw e;
+			}
 			if (nread != -1) {
 				bbuf.limit(nread);
 				hb.append(bbuf.hashCode());
 			}
 		}
-		// The caller's stream is closed after a complete read.
+		// The caller's stream is closed after a complete read, and after a read error above.
 		if (instream != null) {
 			instream.close();
 		}
@@ -203,8 +222,11 @@ public class FileUtils {
 		try {
 			Integer hash = null;
 			OutputStream out = new FileOutputStream(file);
-			hash = copyStream(inputStream, out);
-			out.close();
+			try {
+				hash = copyStream(inputStream, out);
+			} finally {
+				out.close();
+			}
 			return hash;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -359,8 +381,12 @@ public class FileUtils {
 			prepareProject(project); // check the project exists
 			IFile fileResource = getResourceFromDir(member, subFolder, project);
 			try {
-				IPath sourceFile = Path.fromOSString(file.getAbsolutePath());
-				fileResource.copy(sourceFile, IResource.REPLACE, null);
+				InputStream source = new FileInputStream(file);
+				if (fileResource.exists()) {
+					fileResource.setContents(source, IResource.FORCE, null);
+				} else {
+					fileResource.create(source, IResource.FORCE, null);
+				}
 				ResourceAttributes atts = new ResourceAttributes();
 				atts.setReadOnly(readOnly);
 				fileResource.setResourceAttributes(atts);
@@ -369,6 +395,8 @@ public class FileUtils {
 					UIPlugin.logError(e);
 				}
 
+			} catch (FileNotFoundException e) {
+				UIPlugin.logError(e);
 			}
 			return fileResource;
 		}
@@ -504,6 +532,24 @@ public class FileUtils {
 			return null;
 		} catch (CoreException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fstream != null) {
+					fstream.close();
+				}
+			} catch (IOException e) {
+				// nothing to do
+			}
+			try {
+				if (ostream != null) {
+					ostream.close();
+				}
+			} catch (IOException e) {
+				// nothing to do
+			}
+			if (update && tmpFile.exists()) {
+				tmpFile.delete();
+			}
 		}
 		return null;
 	}
@@ -571,9 +617,12 @@ public class FileUtils {
 		boolean isSuccess = false;
 		try {
 			BufferedWriter out = new BufferedWriter(new FileWriter(strOutputFileName));
-			out.write(strText);
-			out.flush();
-			out.close();
+			try {
+				out.write(strText);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
