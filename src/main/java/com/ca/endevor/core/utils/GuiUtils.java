@@ -142,7 +142,8 @@ public class GuiUtils implements IConstants {
 		 display.syncExec(new Runnable() {
 	            public void run() {
 	                IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-	                apage[0] = workbench.getActiveWorkbenchWindow().getActivePage();
+	                if (workbench.getActiveWorkbenchWindow() != null)
+	                	apage[0] = workbench.getActiveWorkbenchWindow().getActivePage();
 	            }
 	     });
 		 	return apage[0];
@@ -176,7 +177,7 @@ public class GuiUtils implements IConstants {
         				try {
         					page.openEditor(ei, DEFAULT_EDITOR);
         				} catch (PartInitException e1) {
-        					EndevorLogger.getLogger().logError("GuiUtils.openResource", e);
+        					EndevorLogger.getLogger().logError("GuiUtils.openResource", e1);
         				}
         			}
         		}
