@@ -89,16 +89,19 @@ public class IOUtils {
 				if (dataHandler != null) {
 					contentsToWrite = readAttachmentToString(dataHandler);
 					OutputStream out = new FileOutputStream(tempFile);
-					// Bytes are encoded with the platform default charset.
-					out.write(contentsToWrite.getBytes());
-					out.close();
+					try {
+						// Bytes are encoded with the platform default charset.
+						out.write(contentsToWrite.getBytes());
+					} finally {
+						out.close();
+					}
 					return tempFile;
 				} else {
 					return null;
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				return tempFile;
+				return null;
 			}
 		} else {
 			return tempFile;
