@@ -4,6 +4,7 @@ import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.ui.Messages;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -656,15 +657,15 @@ public class TextUtils
         try
         {
             final int iBuffSize = 4096;
-            StringBuffer out = new StringBuffer ();
+            ByteArrayOutputStream out = new ByteArrayOutputStream ();
             byte[] b = new byte[iBuffSize];
             int n;
             while ( (n= in.read ( b ))!= -1 )
             {
-                // Bytes are decoded with the platform default charset.
-                out.append ( new String ( b, 0, n ) );
+                out.write ( b, 0, n );
             }
-            return out.toString ();
+            // Bytes are decoded with the platform default charset.
+            return new String ( out.toByteArray () );
         }
         catch ( IOException e )
         {
@@ -696,12 +697,15 @@ public class TextUtils
             BufferedReader in = new BufferedReader ( new FileReader ( strFileName ) );
             char[] chars = new char[iFileLen];
 
-            // Contents are returned only when a single read fills the whole buffer; otherwise the
-            // result stays "".
-            if ( in.read ( chars, 0, iFileLen ) == iFileLen )
+            // Reads until end of file or a full buffer; multibyte text yields fewer characters
+            // than the file has bytes.
+            int iRead = 0;
+            int n;
+            while ( iRead < iFileLen && (n = in.read ( chars, iRead, iFileLen - iRead )) > 0 )
             {
-                retVal = new String ( chars );
+                iRead += n;
             }
+            retVal = new String ( chars, 0, iRead );
             in.close ();
         }
         catch ( Exception e )
