@@ -177,9 +177,9 @@ public class WSUtils
 			  i=i+3;
 		  }
 		  else{
-			  // The first column holds carriage control and is dropped. Each kept line must be
-			  // non-empty, since substring(1) throws on "".
-			  line = line.substring(1);
+			  // The first column holds carriage control and is dropped. An empty line is kept
+			  // as it is.
+			  line = line.isEmpty() ? line : line.substring(1);
 			  finalReport = finalReport + line+"\n";
 		  }
 	  }
