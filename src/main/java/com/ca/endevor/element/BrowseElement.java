@@ -329,6 +329,9 @@ public class BrowseElement implements IRunnableWithProgress {
               if (name.length() > 10) {
                 name = name.substring(0, 9);
               }
+              if (name.length() < 3) {
+                name = name + "___";
+              }
 
               file = File.createTempFile(name, "."
                   + TempFileManager.getTypeName(fileType));
@@ -421,6 +424,9 @@ public class BrowseElement implements IRunnableWithProgress {
           String name = comp.getMember();
           if (name.length() > 10) {
             name = name.substring(0, 9);
+          }
+          if (name.length() < 3) {
+            name = name + "___";
           }
 
           file = File.createTempFile(name, "."
