@@ -75,14 +75,14 @@ public class CompareElements implements IRunnableWithProgress {
 
                         EndevorServiceStub.Type type = project.getType(e.getType_name(), 0);
                         String extension = null;
-                        // An unknown type leaves the extension null, which StringBuilder appends
-                        // as "null".
+                        // An unknown type leaves the extension null, and the file name then has
+                        // no extension.
                         if (type != null) {
                             extension = project.getTypeExtension(type);
                         }
                         String elementName =
-                            new StringBuilder(String.valueOf(e.getFull_element_name())).append(".").append(extension)
-                                .toString();
+                            new StringBuilder(String.valueOf(e.getFull_element_name()))
+                                .append(extension != null ? "." + extension : "").toString();
                         monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress, elementName));
 
                         // This must run before getRemoteFile and the listing mapper lookup, which
