@@ -144,6 +144,7 @@ public class CreateElement implements IRunnableWithProgress {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		}
 
 	}
@@ -270,7 +271,9 @@ public class CreateElement implements IRunnableWithProgress {
 					ElementViewElement ele = addElementParams.getNewElement(endevorProject);
 					// pkg is set only when isAddToEndevor is true. The version level comes from
 					// that add result.
-					ele.setElm_vvll(pkg.getVvll());
+					if (pkg != null) {
+						ele.setElm_vvll(pkg.getVvll());
+					}
 					RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(this.activePage,null, 8);
 
 					openElement.retrieveElement(new ElementWithOverride(ele), null, monitor, false);
@@ -309,7 +312,7 @@ public class CreateElement implements IRunnableWithProgress {
 						try {
 							activePage.openEditor(ei, "com.ca.endevor.ui.editors.EndevorEditor");
 						} catch (PartInitException e1) {
-							UIPlugin.logError(e);
+							UIPlugin.logError(e1);
 						}
 					}
 				}
