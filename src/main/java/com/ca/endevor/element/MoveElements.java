@@ -166,6 +166,7 @@ public class MoveElements implements IRunnableWithProgress {
 		else {
 			if(!atLeastOneProcessed) {
 				displayActionOptionsDialog(multipleElements, contextPackage, e);
+				if (status == IDialogConstants.CANCEL_ID || status == 6) return;
 			}
 			MoveSCL moveSCL = new MoveSCL(fromDesc, options, true);
 			// put the SCL into the package
@@ -175,11 +176,13 @@ public class MoveElements implements IRunnableWithProgress {
 			if (atLeastOneProcessed) append = true;
 			Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
 			try {
-				// An IOException is only logged and the element still counts as processed, so
-				// later writes append.
+				// An IOException is logged and reported, and the element does not count as
+				// processed.
 				conn.getPackageList().writeToPackage(contextPackage, moveSCL, append);
 			} catch (IOException ioException) {
 				UIPlugin.logError(ioException);
+				UIPlugin.displayErrorMessage(Messages.MoveElements_Move, e.getFull_element_name(), null);
+				return;
 			}
 			atLeastOneProcessed = true;
 		}
