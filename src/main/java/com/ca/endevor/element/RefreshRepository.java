@@ -92,14 +92,19 @@ public class RefreshRepository implements IRunnableWithProgress {
 						//all the subsystems in a system
 						IEndevorNode subNode = subIter.next();
 						LinkedList<IEndevorNode> env = subNode.getChildren();
-						// getFirst throws NoSuchElementException on an empty list, so every
-						// subsystem must have at least one environment. Only the first
+						// A subsystem without an environment is skipped. Only the first
 						// environment's elements are visited.
+						if (env.isEmpty()) {
+							continue;
+						}
 						IEndevorNode e = env.getFirst();
 						//get the environment, only the first one
 						LinkedList<IEndevorNode> stg = e.getChildren();
-						// Each environment must likewise have at least one stage, and only the
+						// An environment without a stage is skipped likewise, and only the
 						// first stage is used.
+						if (stg.isEmpty()) {
+							continue;
+						}
 						IEndevorNode s = stg.getFirst();
 						//get the stage, only the first one here as well
 						LinkedList<IEndevorNode> elements = s.getChildren();
@@ -108,12 +113,15 @@ public class RefreshRepository implements IRunnableWithProgress {
 							// Every child of the stage must be an IElementNode, or the cast throws
 							// ClassCastException.
 							IElementNode ele = (IElementNode)eleIter.next();
-							Element el = getElementFromNode(en);
+							Element el = getElementFromNode(ele);
 							IFile fileName = ele.getLocalFile();
 							// Elements without a local file are skipped, so nothing is deleted for
 							// them.
 							if (fileName != null) {
 								saveFile(el, fileName);
+								if (Thread.interrupted() || monitor.isCanceled()) {
+									throw new InterruptedException();
+								}
 							}
 						}
 					}
@@ -200,6 +208,7 @@ public class RefreshRepository implements IRunnableWithProgress {
 			name.delete(true, null);
 		} catch (InterruptedException ie) {
 			UIPlugin.logError(ie);
+			Thread.currentThread().interrupt();
 			return;
 		} catch (CoreException ce) {
 			UIPlugin.logError(ce);
