@@ -310,7 +310,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				IWorkspaceRoot root = workspace.getRoot();
 				
 				@SuppressWarnings("deprecation")
-				IProject currentProject = root.getProject(CurrentProject.getInstance().getCurrent().getName());
+				IProject currentProject = root.getProject(project.getName());
 				//set the absolute path of the file, append the name, save the file
 				//into the project in the repository
 				
@@ -490,6 +490,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 										"com.ca.endevor.ui.editors.EndevorEditor"); //$NON-NLS-1$
 							} catch (PartInitException e2) {
 								UIPlugin.logError(e);
+								UIPlugin.logError(e2);
+								UIPlugin.displayErrorMessage(Messages.RetrieveElements_Retrieve, resource.getName(), e2.getLocalizedMessage());
 							}
 						}
 					}
