@@ -175,7 +175,7 @@ public class RevertElements implements IRunnableWithProgress {
 						InputStream inputStream = new ByteArrayInputStream(out.toByteArray());
 						IWorkspace workspace= ResourcesPlugin.getWorkspace();
 						IWorkspaceRoot root= workspace.getRoot();
-						org.eclipse.core.resources.IProject resource = root.getProject(CurrentProject.getInstance().getCurrent().getName());
+						org.eclipse.core.resources.IProject resource = root.getProject(p.getName());
 						
 						File path = new File(root.getLocation().toPortableString() + resource.getFullPath());
 						if (!path.exists() || !path.isDirectory()) {
