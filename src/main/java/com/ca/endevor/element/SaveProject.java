@@ -65,19 +65,28 @@ public class SaveProject implements IRunnableWithProgress {
 					while (subIter.hasNext()) {
 						IEndevorNode subNode = subIter.next();
 						LinkedList<IEndevorNode> env = subNode.getChildren();
-						// Only the first environment and the first stage are visited. getFirst
-						// throws NoSuchElementException when the list is empty.
+						// Only the first environment and the first stage are visited; a subsystem
+						// without one is skipped.
+						if (env.isEmpty()) {
+							continue;
+						}
 						IEndevorNode e = env.getFirst();
 						LinkedList<IEndevorNode> stg = e.getChildren();
+						if (stg.isEmpty()) {
+							continue;
+						}
 						IEndevorNode s = stg.getFirst();
 						LinkedList<IEndevorNode> elements = s.getChildren();
 						Iterator<IEndevorNode> eleIter = elements.iterator();
 						while (eleIter.hasNext()) {
 							IElementNode ele = (IElementNode) eleIter.next();
-							Element el = getElementFromNode((IEndevorNode)o);
+							Element el = getElementFromNode(ele);
 							IFile fileName = ele.getLocalFile();
 							if (fileName != null) {
 								saveFile(el, fileName);
+								if (Thread.interrupted() || monitor.isCanceled()) {
+									throw new InterruptedException();
+								}
 							}
 						}
 						
@@ -160,6 +169,7 @@ public class SaveProject implements IRunnableWithProgress {
 		} catch (InterruptedException e1) {
 			
 			UIPlugin.logError(e1);
+			Thread.currentThread().interrupt();
 			return;
 		} catch (CoreException e2) {
 			UIPlugin.logError(e2);
