@@ -185,18 +185,22 @@ public class SubSystem implements Serializable, Comparable<Object>{
 		SubSystem ele = (SubSystem) arg0;
 		int ret = 0;
 		try {
-			ret = this.getSys().compareTo(ele.getSys());
+			ret = orEmpty(this.getSys()).compareTo(orEmpty(ele.getSys()));
 			if (ret != 0) return ret;
-			ret = this.getSub().compareTo(ele.getSub());
+			ret = orEmpty(this.getSub()).compareTo(orEmpty(ele.getSub()));
 			if (ret != 0) return ret;
-			ret = this.getEnv().compareTo(ele.getEnv());
+			ret = orEmpty(this.getEnv()).compareTo(orEmpty(ele.getEnv()));
 			if (ret != 0) return ret;
-			ret = this.getStgName().compareTo(ele.getStgName());
+			ret = orEmpty(this.getStgName()).compareTo(orEmpty(ele.getStgName()));
 			if (ret == 0) return ret;
 		} catch (ClassCastException e) {
 			System.out.println(e.getLocalizedMessage());
 			e.printStackTrace();
 		}
 		return ret;
+	}
+
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 }
