@@ -104,6 +104,7 @@ public class TempFileManager {
 				try {
 					sleep(5000);
 				} catch (InterruptedException e) {
+					interrupt();
 					
 				}
 			}
@@ -189,6 +190,17 @@ public class TempFileManager {
 			String text = Messages.bind(Messages.TempFileManager_MapBadObjectsError, projectPath + "/" + ".endevorfilemap", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			System.out.println(text);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (fileIn != null) {
+					fileIn.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -850,9 +862,11 @@ public class TempFileManager {
 		IWorkspaceRoot root = workspace.getRoot();
 		String rootPath = root.getLocation().toPortableString();
 		String projectPath = rootPath + File.separator + root.getProject(project.getName()).getName();
+		FileOutputStream fileOut = null;
+		ObjectOutputStream out = null;
 		try {
-			FileOutputStream fileOut = new FileOutputStream(projectPath + File.separator + ".endevorfilemap"); //$NON-NLS-1$
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+			fileOut = new FileOutputStream(projectPath + File.separator + ".endevorfilemap"); //$NON-NLS-1$
+			out = new ObjectOutputStream(fileOut);
 			List<IFile> projectFiles = getFilesForProject(mapType,project.getName());
 			out.writeInt(projectFiles.size());
 			for (IFile fileResource: projectFiles) {
@@ -869,6 +883,17 @@ public class TempFileManager {
 			String text = Messages.bind(Messages.TempFileManager_MapNotOpenError, projectPath + "/" + ".endevorfilemap", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			System.out.println(text);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (fileOut != null) {
+					fileOut.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	private static TempFileManager instance;
