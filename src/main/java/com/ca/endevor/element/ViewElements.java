@@ -128,7 +128,7 @@ public class ViewElements implements IRunnableWithProgress {
 				});
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			UIPlugin.logError(e);
 		}
 	}
 
@@ -167,12 +167,12 @@ public class ViewElements implements IRunnableWithProgress {
 					File viewFile = File.createTempFile(name, "." 
 							+ TempFileManager.getTypeName(10) + "."
 							+ fileResource.getFileExtension());
+					viewFile.deleteOnExit();
 
 					File file = new File(fileResource.getLocationURI());
 					// If the local file is missing on disk, the cached view below is used instead.
 					if (file.exists()){
 						FileUtils.copyFile(file, viewFile);
-						viewFile.deleteOnExit();
 						
 						String dir = e.getFull_element_name();
 						IProject currentProject = root.getProject(CurrentProject.getInstance()
