@@ -132,6 +132,9 @@ public class ViewListings implements IRunnableWithProgress {
 					if (name.length() > 10) {
 						name = name.substring(0, 9);
 					}
+					while (name.length() < 3) {
+						name = name + "_";
+					}
 					file = File.createTempFile(name, "." + TempFileManager
 							.getTypeName(2));
 					FileUtils.saveFile(inputStream, file);
