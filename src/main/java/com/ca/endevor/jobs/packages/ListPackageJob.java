@@ -58,6 +58,9 @@ public class ListPackageJob  extends Job {
 				}
 				response = new ProcessedActionResponse(resultJSON);
 				pvc.logResult(response, conn.getConnectionName(), "List package", e);
+				if(pve != null) {
+					conn.removeExecutingPackage(pve);
+				}
 				// Unlike the action jobs, a rejected request here is reported as ERROR.
 				return new EndevorStatus(IStatus.ERROR, "List Package", "List Package failed", response);
 			}				
