@@ -40,15 +40,17 @@ public class ListSCLPackageJob  extends Job {
 	protected IStatus run(IProgressMonitor monitor) {
 		PackageViewElement pve = conn.getPackageList().getElement(packageName);		
 		pvc.setRefreshForExecutingPkgs(conn, pve);
+		IStatus result = new Status(IStatus.OK, "PackageListSCL", "PackageListSCL ended");
 		try {
 			pvc.listSCLPackage(packageName, SCLFile, monitor);
 		} catch (Exception e) {
-			// ignored; the view is refreshed below either way
+			// reported in the returned status; the view is refreshed below either way
+			result = new Status(IStatus.ERROR, "PackageListSCL", "PackageListSCL failed", e);
 		} 
 		// Runs whether or not the listing succeeded, with code 0 and no response, and the job then
-		// always returns OK.
+		// returns OK only if the listing succeeded.
 		pvc.syncWithUI(0, null, conn, pve);
-		return new Status(IStatus.OK, "PackageListSCL", "PackageListSCL ended");
+		return result;
 	}
 
 }
