@@ -169,6 +169,9 @@ public class AbstractPropertyPage extends PropertyPage {
 		shell.setMinimumSize(650, 500);
 
 		Monitor monitor = getActiveMonitor(view);
+		if (monitor == null) {
+			monitor = shell.getDisplay().getPrimaryMonitor();
+		}
 		Rectangle bounds = monitor.getBounds();
 
 		// Read after setSize, so these are the new dimensions.
