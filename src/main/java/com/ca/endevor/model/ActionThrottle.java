@@ -202,7 +202,7 @@ public class ActionThrottle {
 		// The first caller turns FIRSTTIME into ORANGE and goes ahead. Later callers poll every
 		// 100 ms until checkResult moves the packet out of ORANGE. The polling happens while
 		// holding the packet's monitor, so other callers wait on the lock as well. An interrupt is
-		// only logged and polling continues.
+		// logged, the interrupt status is restored and null is returned.
 		synchronized (repo) {
 
 			if ( repo.getCondition() != FIRSTTIME ) {
@@ -216,6 +216,8 @@ public class ActionThrottle {
 					} catch (InterruptedException e) {
 
 						UIPlugin.logError(e);
+						Thread.currentThread().interrupt();
+						return null;
 					} // end catch
 				} // end while paced requests
 				
@@ -241,7 +243,12 @@ public class ActionThrottle {
 			// are reset on each pass so codes from an earlier attempt do not carry over.
 			do {
 				retInfo.resetResults();
-				rn = iscla.getRepository(conn, repositoryNode, retInfo, clean);
+				try {
+					rn = iscla.getRepository(conn, repositoryNode, retInfo, clean);
+				} catch (Exception e) {
+					repo.setCondition(GREEN);
+					throw e;
+				}
 				status = this.checkResult(retInfo, repo, conn);
 				
 			} while ( status == CORRECTED_PWD );
@@ -312,6 +319,8 @@ public class ActionThrottle {
 					} catch (InterruptedException e) {
 
 						UIPlugin.logError(e);
+						Thread.currentThread().interrupt();
+						return null;
 					}
 				}
 				
@@ -379,6 +388,8 @@ public class ActionThrottle {
 					} catch (InterruptedException e) {
 					
 						UIPlugin.logError(e);
+						Thread.currentThread().interrupt();
+						return list;
 					}
 				}
 				
@@ -507,6 +518,8 @@ public class ActionThrottle {
 					} catch(InterruptedException e) {
 					
 						UIPlugin.logError(e);
+						Thread.currentThread().interrupt();
+						return list;
 					}
 				}
 				
