@@ -471,16 +471,20 @@ public class Connection implements IConnection {
 	 * forced call always fetches.
 	 */
 	public List<Type> getTypes(String systemName, boolean forceTypeAndProcRetrieve) {
-		if(types == null) {
-			types = new HashMap<String, List<Type>>();
-			typeLocks = new HashMap<String, Object>();
+		Object lock;
+		synchronized (this) {
+			if(types == null) {
+				types = Collections.synchronizedMap(new HashMap<String, List<Type>>());
+				typeLocks = new HashMap<String, Object>();
+			}
+			if(typeLocks.get(systemName) == null)
+				typeLocks.put(systemName, new Object());
+			lock = typeLocks.get(systemName);
 		}
-		if(typeLocks.get(systemName) == null)
-			typeLocks.put(systemName, new Object());
 
 		// Each system has its own lock object. Fetches for one system are serialized, while
 		// different systems can fetch at the same time.
-		synchronized (typeLocks.get(systemName)) {
+		synchronized (lock) {
 			if(types.get(systemName) == null || 
 					types.get(systemName).isEmpty() ||
 					forceTypeAndProcRetrieve)
@@ -500,7 +504,8 @@ public class Connection implements IConnection {
 			   type.getSysName().equals(system))
 				result.add(type);
 
-		logger.warn(Messages.bind(Messages.Connection_NoTypes, new Object[] { environment, system, stage }));
+		if(result.isEmpty())
+			logger.warn(Messages.bind(Messages.Connection_NoTypes, new Object[] { environment, system, stage }));
 
 		return result;
 	}
@@ -751,7 +756,7 @@ public class Connection implements IConnection {
 				if(!userPassword.equals(passwordNode.get("password", ""))) 
 					passwordNode.put("password", userPassword, true);
 			} catch (StorageException e1) {
-				e1.printStackTrace();
+				UIPlugin.logError(e1);
 			}
 		}
 	}
@@ -778,10 +783,10 @@ public class Connection implements IConnection {
 				ISecurePreferences node = preferences.node(passwordNode);
 				try {
 					password = node.get("password", "");
+					userPassword = password;
 				} catch (StorageException e1) {
-					e1.printStackTrace();
+					UIPlugin.logError(e1);
 				}
-				userPassword = password;
 			}
 		}
 	}
