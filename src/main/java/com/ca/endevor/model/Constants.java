@@ -5,7 +5,7 @@ package com.ca.endevor.model;
  * changing a value changes what they match.
  */
 public class Constants {
-	public static final String copyRight = "Copyright \\u00A9 2018 Example Corp";
+	public static final String copyRight = "Copyright \u00A9 2018 Example Corp";
 	/**
 	 * Maximum field lengths in characters. Stage id and stage number are limited to a single
 	 * character.
