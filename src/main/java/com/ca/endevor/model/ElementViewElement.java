@@ -395,6 +395,8 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
     */
    public ElementViewElement(String ele,String env, String sys,String sub,String stage,String typ,String ver)
    {
+      //initialize property descriptor for element
+      initializeProperties();
       setFull_element_name(ele);
       setEnv_name(env);
       setSys_name(sys);
@@ -430,6 +432,8 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
       setType_name(type);
       // Keeps the project so the element can later reach its Endevor connection.
       this.project = project;
+      //initialize property descriptor for element
+      initializeProperties();
    }
 
    /**
@@ -551,7 +555,7 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
          // generated always shows as not generated (1), even when both return codes are 0. The
          // check has to come before the return-code tests, or a never-generated element with blank
          // codes would fall through to the fatal state instead.
-         if (getGenerate_time().isEmpty()){
+         if (getGenerate_time()==null || getGenerate_time().isEmpty()){
             status_decor = 1;
          }
          else if (ndvrRc == 0 && prRC ==0){
@@ -610,7 +614,7 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
          String currentuser = c.getUserName();
          // A signout ID that is blank after trimming means the element is not signed out (0). The
          // field is never null once its setter has run.
-         if (!getSignout_id().trim().isEmpty()) {
+         if (getSignout_id()!=null && !getSignout_id().trim().isEmpty()) {
             // The signout ID and the connection user name are compared after trimming and
             // upper-casing both, so " user1" and "USER1" count as the same user and give 2.
             if (getSignout_id().trim().toUpperCase().equals(currentuser.trim().toUpperCase())) // if signed out by current user
@@ -649,12 +653,12 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
       if (pkg_lck_decor==null) {
          // A backed-out time takes precedence over a package lock: an element with both set
          // reports 1 (backed out), never 2. Only values that are non-blank after trimming count.
-         if (!getBacked_out_o().trim().isEmpty()) // if backed out
+         if (getBacked_out_o()!=null && !getBacked_out_o().trim().isEmpty()) // if backed out
          {
             pkg_lck_decor = 1;
             return pkg_lck_decor;
          }
-         if (!getPkg_id().trim().isEmpty()) // if locked by any package
+         if (getPkg_id()!=null && !getPkg_id().trim().isEmpty()) // if locked by any package
          {
             pkg_lck_decor = 2;
             return pkg_lck_decor;
@@ -2340,7 +2344,7 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
       // The descriptor for this id is labelled "Sourced:", which is the opposite of nosource, so
       // the value is inverted. A nosource flag of exactly "Y" shows "N", and any other value,
       // including an empty or lowercase one, shows "Y".
-      if (id.equals(E_ID_BASIC_NOSOURCE)) return getNosource().equals("Y")?"N":"Y";
+      if (id.equals(E_ID_BASIC_NOSOURCE)) return "Y".equals(getNosource())?"N":"Y";
       if (id.equals(E_ID_BASIC_ENVIRONMENT)) return getEnv_name();
       if (id.equals(E_ID_BASIC_STAGENUM)) return getStg_num();
       if (id.equals(E_ID_BASIC_SYSTEM)) return getSys_name();
