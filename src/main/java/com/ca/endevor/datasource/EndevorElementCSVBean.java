@@ -244,6 +244,10 @@ public class EndevorElementCSVBean {
 		return column("CMPNT_BASE_VV"); //$NON-NLS-1$
 	}
 
+	public String getCmpnt_base_ll() {
+		return column("CMPNT_BASE_LL"); //$NON-NLS-1$
+	}
+
 	public String getCmpnt_delta_mbr_name() {
 		return column("CMPNT_DELTA_MBR_NAME"); //$NON-NLS-1$
 	}

@@ -111,7 +111,7 @@ public class ElementViewModel {
 			endevorViewElement.setCmpnt_mbr(en.getCmpnt_mbr());
 			endevorViewElement.setCmpnt_time(ConvertDateTime(en.getCmpnt_date(), en.getCmpnt_time()));
 			endevorViewElement.setCmpnt_base_num_stmts(en.getCmpnt_base_num_stmts());
-			endevorViewElement.setCmpnt_base_vvll(MergeVersionLevel(en.getCmpnt_base_vv(), en.getCmpnt_ll()));
+			endevorViewElement.setCmpnt_base_vvll(MergeVersionLevel(en.getCmpnt_base_vv(), en.getCmpnt_base_ll()));
 			endevorViewElement.setCmpnt_delta_mbr_name(en.getCmpnt_delta_mbr_name());
 			endevorViewElement
 					.setCmpnt_last_ll_time(ConvertDateTime(en.getCmpnt_last_ll_date(), en.getCmpnt_last_ll_time()));
