@@ -104,7 +104,7 @@ public abstract class EndevorNode implements IEndevorNode,
 		}
 
 		// Matches by node name against the project name and removes only the first match.
-		for ( int i=0; i < children.size(); i++) {
+		for ( int i=0; i < getChildren().size(); i++) {
 			IEndevorNode oldChild = (IEndevorNode) children.get(i);
 			if (oldChild.getNodeName().equals(prj.getName())) {
 				children.remove(i); 
@@ -143,7 +143,7 @@ public abstract class EndevorNode implements IEndevorNode,
 		}
 
 		// Removes only the first child with this name. If there is no match, nothing happens.
-		for ( int i=0; i < children.size(); i++) {
+		for ( int i=0; i < getChildren().size(); i++) {
 			IEndevorNode oldChild = (IEndevorNode) children.get(i);
 			if (oldChild.getNodeName().equals(childName)) {
 				children.remove(i); 
@@ -167,7 +167,7 @@ public abstract class EndevorNode implements IEndevorNode,
 
 		// Keeps the replaced child's position in the list. If no child is equal to the argument,
 		// the list is left unchanged.
-		for ( int i=0; i < children.size(); i++) {
+		for ( int i=0; i < getChildren().size(); i++) {
 			IEndevorNode oldChild = (IEndevorNode) children.get(i);
 			if (oldChild.equals(child)) {
 				children.remove(i); 
@@ -396,7 +396,7 @@ public abstract class EndevorNode implements IEndevorNode,
 	 */
 	public Object getAdapter(Class adapter) {
 		// Only IContributorResourceAdapter is supported; every other adapter type gives null.
-		if (adapter == IContributorResourceAdapter.class) {
+		if (adapter == IContributorResourceAdapter.class && this instanceof IContributorResourceAdapter) {
 			return this;
 		}
 		return null;
