@@ -31,12 +31,14 @@ public class PackageList
 	}
 
 	/**
-	 * The old list is emptied in place before being replaced, so any reference a caller kept from
-	 * getPackages becomes empty.
+	 * The old list, unless it is the one passed in, is emptied in place before being replaced, so
+	 * any reference a caller kept from getPackages becomes empty.
 	 */
 	public void setPackages(ArrayList<PackageViewElement> packages)
 	{
-		this.packages.clear();
+		if (this.packages != packages) {
+			this.packages.clear();
+		}
 		this.packages = packages;
 	}
 	
@@ -80,9 +82,12 @@ public class PackageList
 			pkgSCLFile.createNewFile();
 
 			FileWriter fileWriter = new FileWriter(pkgSCLFile, append);
-			fileWriter.write(scl.generateSCLStatement());
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(scl.generateSCLStatement());
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		}
 	}
 
