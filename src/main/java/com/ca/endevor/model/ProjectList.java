@@ -262,7 +262,7 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         IWorkspaceRoot workspaceRoot = workspace.getRoot();
         // Looks up the workspace project by the old name before renaming it with move. setName
-        // still runs when the move throws CoreException.
+        // is skipped when the move throws CoreException.
         org.eclipse.core.resources.IProject resourceProject = workspaceRoot.getProject(project.getName());
         try {
             IProjectDescription description = resourceProject.getDescription();
@@ -270,6 +270,8 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
             resourceProject.move(description, false, null); // change (rename) the project
         } catch (CoreException e) {
             e.printStackTrace();
+            UIPlugin.logError("Unable to rename Project " + project.getName() + " to " + newProjectName);
+            return;
         }
         project.setName(newProjectName);
 	}

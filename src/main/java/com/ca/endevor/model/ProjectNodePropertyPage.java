@@ -181,10 +181,10 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 			public void run() { 						
 				
 				// The workspace project is renamed first, looked up by the old name, then the tree
-				// node. Both use the trimmed name.
+				// node, which takes the project's name whether or not the rename succeeded.
 				ProjectList.getInstance().updateProjectName(project, projectField.getText().trim());
 
-				projectNode.setNodeName(projectField.getText().trim());
+				projectNode.setNodeName(project.getName());
 				project.setDescription(descriptionField.getText());
 				project.setCCID( ccidText.getText() );
 				project.setSystem(systemText.getText());
