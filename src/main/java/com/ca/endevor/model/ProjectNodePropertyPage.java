@@ -52,7 +52,7 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 		};  
 
 		// The page edits the current project, not the selected element. Fields exist only when a
-		// current project is set, and performDefaults and validateFields use them unguarded.
+		// current project is set; without one, defaults, apply and OK do nothing.
 		this.project = (Project) com.ca.endevor.model.CurrentProject.getInstance().getCurrent();
 		if (project != null) {			
 			createLabel( m_top, UIPlugin.bind("ProjectPage.repository"), 1 );
@@ -157,6 +157,8 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 	 */
 	@Override
 	protected void performDefaults() {
+		if ( project == null )
+			return ;
 		projectField.setText( project.getName() );
 		descriptionField.setText( project.getDescription() );
 		ccidText.setText( project.getCCID() );
@@ -172,6 +174,9 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 	 */
 	protected void performApply() {
 		
+		if ( project == null )
+			return ;
+
 		validateFields();
 		if ( isValid() == false )
 			return ;
@@ -241,6 +246,9 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 	}
 
 	public boolean performOk() {
+		if ( project == null )
+			return true;
+
 		// performApply validates and saves. A false return here leaves the dialog open.
 		performApply();
 		
