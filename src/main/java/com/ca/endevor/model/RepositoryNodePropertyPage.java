@@ -206,7 +206,8 @@ public class RepositoryNodePropertyPage extends AbstractPropertyPage {
 						connectField.getText().trim());
 				repositoryNode.setNodeName(connectField.getText().trim());
 
-				oldUserID = connection.getUserName();
+				if (oldUserID == null)
+					oldUserID = connection.getUserName();
 				// The user name is stored upper-cased. Typing "abc" over a stored "ABC" therefore
 				// counts as unchanged.
 				connection.setUserName(usernameField.getText().toUpperCase());
@@ -222,7 +223,7 @@ public class RepositoryNodePropertyPage extends AbstractPropertyPage {
 
 				// if username is changed, move the repository state from the
 				// old connection key to the modified one
-				if (!oldUserID.equals(connection.getUserName())) {
+				if (!old_connection.getUserName().equals(connection.getUserName())) {
 					// get old and modified connection key
 					ActionThrottle.getInstance().updateRepo(ActionThrottle.getInstance().buildKey(old_connection), ActionThrottle.getInstance().buildKey(connection));
 				}
