@@ -256,6 +256,7 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 		
 			// Run the web service for this function			
 	    	SubmitSCLResponse submitSCLResponse = null;
+	    	ServiceClient sender = null;
       
 	        try {
             
@@ -281,7 +282,7 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 				logger.debug(payload.getText());
 
 		    	IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
-		    	ServiceClient sender = new ServiceClient();
+		    	sender = new ServiceClient();
 				Options options = new Options();
 				String EndpointAddress =  repo.getProtocol()+"://"+request.getServerName()+":"+request.getServerPortNumber()+"/EndevorService/services/EndevorService";
 				logger.debug(">Endevor Endpoint Address: "+EndpointAddress); //$NON-NLS-1$
@@ -388,6 +389,15 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 		    	e2.printStackTrace();
 		    	errMsg = WSUtils.determineExceptionMessage(e2, repo);
 	    		UIPlugin.logError(errMsg,  e2);
+		    } finally {
+		    	if (sender != null) {
+		    		try {
+		    			sender.cleanupTransport();
+		    			sender.cleanup();
+		    		} catch (Exception e3) {
+		    			logger.debug("Service client cleanup failed", e3);
+		    		}
+		    	}
 		    }   
 		}catch (Exception e) {
 			UIPlugin.logError(e);
@@ -404,7 +414,7 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 	public void writeToTemp(String DDName, DataHandler dataHandler) {
 		Date date = new Date();
 		Timestamp ts = new Timestamp(date.getTime());
-		String fileName = "C:\\Temp\\"+DDName+"_ELE"+ts+".CSV";
+		String fileName = "C:\\Temp\\"+DDName+"_ELE"+ts.toString().replace(':', '.')+".CSV";
 		File file = new File(fileName);
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file);) {
 			dataHandler.writeTo(fileOutputStream);
