@@ -121,6 +121,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
       request.setPassword(repo.getUserPassword());
       request.setWsParameters("Lang=\"En\" CharacterSet=\"ISO-8859-1\"");
       String errMsg = "";
+      ServiceClient sender = null;
 
       try {
         com.ca.endevor.service.stub.EndevorServiceStub.LoginProperties loginProperties =
@@ -143,7 +144,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
         logger.debug(payload.getText());
 
         IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
-        ServiceClient sender = new ServiceClient();
+        sender = new ServiceClient();
         Options options = new Options();
         String EndpointAddress =
             repo.getProtocol() + "://" + request.getServerName() + ":"
@@ -250,6 +251,15 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
         e.printStackTrace();
         errMsg = WSUtils.determineExceptionMessage(e, repo);
         UIPlugin.logError(errMsg, e);
+      } finally {
+        if (sender != null) {
+          try {
+            sender.cleanupTransport();
+            sender.cleanup();
+          } catch (Exception e) {
+            UIPlugin.logError(e);
+          }
+        }
       }
 
     } catch (Exception e) {
@@ -274,7 +284,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
     // is missing, the IOException is only logged and the caller carries on.
     Date date = new Date();
     Timestamp ts = new Timestamp(date.getTime());
-    String fileName = "C:\\Temp\\" + DDName + "_TRA" + ts + ".CSV";
+    String fileName = "C:\\Temp\\" + DDName + "_TRA" + ts.toString().replace(':', '-') + ".CSV";
     File file = new File(fileName);
     try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
       dataHandler.writeTo(fileOutputStream);
