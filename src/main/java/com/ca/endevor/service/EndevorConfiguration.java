@@ -42,9 +42,10 @@ public class EndevorConfiguration implements ISubmitSCLResponseDataHandler {
     UIPlugin.logInfo("Get the Endevor Inventory configuration information ... ");
     String errMsg = "";
 	IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
+    ServiceClient sender = null;
     try {
       EndevorServiceStub.LoginProperties loginProperties =  new EndevorServiceStub.LoginProperties();
-      ServiceClient sender = new ServiceClient();
+      sender = new ServiceClient();
       Options options = new Options();
       EndevorServiceStub.GetConfigurations getConfigurations = new EndevorServiceStub.GetConfigurations();
       // The data source is sent blank; only the user ID and password identify the caller.
@@ -83,6 +84,15 @@ public class EndevorConfiguration implements ISubmitSCLResponseDataHandler {
       e.printStackTrace();
       errMsg = WSUtils.determineExceptionMessage(e, repo);
       UIPlugin.logError(errMsg,e);
+    } finally {
+      if (sender != null) {
+        try {
+          sender.cleanupTransport();
+          sender.cleanup();
+        } catch (Exception e) {
+          logger.debug(e);
+        }
+      }
     }
     return configurations;
   }
