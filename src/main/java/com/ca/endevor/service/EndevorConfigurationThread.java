@@ -86,9 +86,10 @@ public class EndevorConfigurationThread  extends Thread  {
     this.errMsg = "";
     this.failure = false;
 		IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
+    ServiceClient sender = null;
     try {
       EndevorServiceStub.LoginProperties loginProperties =  new EndevorServiceStub.LoginProperties();
-      ServiceClient sender = new ServiceClient();
+      sender = new ServiceClient();
       Options options = new Options();
       EndevorServiceStub.GetConfigurations getConfigurations = new EndevorServiceStub.GetConfigurations();
       // The data source is sent blank; only the user ID and password identify the caller.
@@ -131,9 +132,9 @@ public class EndevorConfigurationThread  extends Thread  {
         if (e.getCause().toString().contains("UnknownHostException"))
           this.errMsg = "Unknown Host: " + e.getMessage() + ". Please validate Endevor Web Service URL. ";
         else
-          this.errMsg = e.getLocalizedMessage() + e.getMessage();
-      }
-      this.errMsg = e.getMessage();
+          this.errMsg = e.getMessage();
+      } else
+        this.errMsg = e.getMessage();
       this.errMsg += " ";
       UIPlugin.logError(e);
     } catch (Exception e) {
@@ -142,6 +143,15 @@ public class EndevorConfigurationThread  extends Thread  {
       e.printStackTrace();
       this.errMsg = WSUtils.determineExceptionMessage(e, repo);
       UIPlugin.logError(this.errMsg,e);
+    } finally {
+      if (sender != null) {
+        try {
+          sender.cleanupTransport();
+          sender.cleanup();
+        } catch (AxisFault e) {
+          UIPlugin.logError(e);
+        }
+      }
     }
   }
 
