@@ -11,7 +11,7 @@ import org.apache.axis2.context.MessageContext;
 public class EndevorServiceAxisCallback implements AxisCallback {
 
   private OMElement element = null;
-  private boolean completed = false;
+  private volatile boolean completed = false;
   private Exception exception;
 
   public boolean isComplete() {
