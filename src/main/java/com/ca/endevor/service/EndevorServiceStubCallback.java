@@ -14,7 +14,7 @@ public class EndevorServiceStubCallback extends EndevorServiceCallbackHandler {
    * Set once either a result or an error arrives. The result is stored in the inherited
    * clientData, replacing whatever was passed to the constructor.
    */
-  private boolean isDone = false;
+  private volatile boolean isDone = false;
   private Exception exception = null;
 
   public EndevorServiceStubCallback() {
