@@ -70,6 +70,17 @@ public class EndevorVersion implements ISubmitSCLResponseDataHandler{
 			}			
 		}
 		
+		finally {
+			if (sender != null) {
+				try {
+					sender.cleanupTransport();
+					sender.cleanup();
+				} catch (AxisFault e) {
+					logger.debug("ServiceClient cleanup failed", e);
+				}
+			}
+		}
+		
 		return ReturnData;
 	}
 	
