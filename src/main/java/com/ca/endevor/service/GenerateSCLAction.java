@@ -191,6 +191,7 @@ public class GenerateSCLAction  implements ISubmitSCLResponseDataHandler {
 			 request.setWsParameters("Lang=\"En\" CharacterSet=\"ISO-8859-1\"");		 
 			 
 			String errMsg = "";
+			ServiceClient sender = null;
 
 			try {			
 								
@@ -212,7 +213,7 @@ public class GenerateSCLAction  implements ISubmitSCLResponseDataHandler {
 	  			logger.debug(Payload.getText());			
 				
 	  		    IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();				
-				ServiceClient sender = new ServiceClient();
+				sender = new ServiceClient();
 				Options options = new Options();
 				String EndpointAddress = repo.getProtocol() + "://" + request.getServerName()+ ":" + request.getServerPortNumber() + "/EndevorService/services/EndevorService";
 				logger.debug(">Endevor Endpoint Address: " + EndpointAddress );
@@ -301,6 +302,16 @@ public class GenerateSCLAction  implements ISubmitSCLResponseDataHandler {
 				errMsg = WSUtils.determineExceptionMessage(e, repo);
 				UIPlugin.logError(errMsg, e);
 			}
+			finally {
+				if (sender != null) {
+					try {
+						sender.cleanupTransport();
+						sender.cleanup();
+					} catch (Exception e) {
+						logger.debug("ServiceClient cleanup failed", e);
+					}
+				}
+			}
    	   	}
      	catch(Exception e) {
      		UIPlugin.logError(e);
@@ -317,7 +328,7 @@ public class GenerateSCLAction  implements ISubmitSCLResponseDataHandler {
 	    
 		// The file name is the DD name, "_GEN", the timestamp text and ".CSV", e.g. APIMSGS_GEN
 		// followed by the timestamp.
-		String fileName = "C:\\Temp\\" + DDName + "_GEN" + ts + ".CSV";
+		String fileName = "C:\\Temp\\" + DDName + "_GEN" + ts.toString().replace(':', '-') + ".CSV";
 		
 		File file = new File(fileName);
 		
