@@ -80,6 +80,7 @@ public class InventorySCLActions implements ISubmitSCLResponseDataHandler {
         if (repositoryNode == null) {
             repositoryNode = new RepositoryNode();
         }
+        ServiceClient sender = null;
 
        
         try {
@@ -107,7 +108,7 @@ public class InventorySCLActions implements ISubmitSCLResponseDataHandler {
 
             IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
             // Setup service client options
-            ServiceClient sender = new ServiceClient();
+            sender = new ServiceClient();
             Options options = new Options();
 
             String EndpointAddress = repo.getProtocol() + "://" + request.getServerName() + ":"
@@ -543,7 +544,7 @@ public class InventorySCLActions implements ISubmitSCLResponseDataHandler {
 
                         saveStg = null;
                     }
-                    if (saveStg == null || (!saveStg.equals(ele.getStgName()))) {
+                    if (saveStg == null || (!saveStg.equals(ele.getStgId()))) {
                         // The stage node is named by stage id and carries the stage sequence
                         // number. isEntry is copied only when it is non-null.
                         saveStg = ele.getStgId();
@@ -575,6 +576,14 @@ public class InventorySCLActions implements ISubmitSCLResponseDataHandler {
             // Clears the cancel flag on every exit, including early returns and exceptions, so the
             // next retrieval does not stop at once.
             repo.isRetrieveJobCanceling(false);
+            if (sender != null) {
+                try {
+                    sender.cleanupTransport();
+                    sender.cleanup();
+                } catch (Exception e) {
+                    UIPlugin.logError(e);
+                }
+            }
         }
 
     }
