@@ -31,6 +31,7 @@ import javax.activation.DataHandler;
 
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
+import org.apache.axis2.AxisFault;
 import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.client.ServiceClient;
@@ -122,6 +123,7 @@ public class ListComponetsSCLActions implements ISubmitSCLResponseDataHandler {
 
 				
 				EndevorServiceStub.SubmitSCLResponse submitSCLResponse = null;
+				ServiceClient sender = null;
 				try {
 		
 					EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
@@ -149,7 +151,7 @@ public class ListComponetsSCLActions implements ISubmitSCLResponseDataHandler {
 					// AXIS code that dispatcher web service with CA Endevor SCL action request and receive results 
 					IPreferenceStore store = UIPlugin.getDefault()
 							.getPreferenceStore();
-					ServiceClient sender = new ServiceClient();
+					sender = new ServiceClient();
 					Options options = new Options();
 
 					String EndpointAddress =  repo.getProtocol() + "://" + request.getServerName() + ":"
@@ -308,6 +310,15 @@ public class ListComponetsSCLActions implements ISubmitSCLResponseDataHandler {
 					e.printStackTrace();
 					errMsg = WSUtils.determineExceptionMessage(e, repo);
 					UIPlugin.logError(errMsg, e);
+				} finally {
+					if (sender != null) {
+						try {
+							sender.cleanupTransport();
+							sender.cleanup();
+						} catch (AxisFault e) {
+							UIPlugin.logError(e);
+						}
+					}
 				}
 
 			} catch (Exception e) {
