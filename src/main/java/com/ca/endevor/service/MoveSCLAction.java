@@ -106,6 +106,7 @@ public class MoveSCLAction implements ISubmitSCLResponseDataHandler {
 			request.setUserId(repo.getUserName());
 			request.setPassword(repo.getUserPassword());
 			request.setWsParameters("Lang=\"En\" CharacterSet=\"ISO-8859-1\"");  
+			ServiceClient sender = null;
 			
 			try {
 				
@@ -134,7 +135,7 @@ public class MoveSCLAction implements ISubmitSCLResponseDataHandler {
 				// AXIS code that dispatcher web service with CA Endevor SCL action request and receive results 
 				IPreferenceStore store = UIPlugin.getDefault()
 						.getPreferenceStore();
-				ServiceClient sender = new ServiceClient();
+				sender = new ServiceClient();
 				Options options = new Options();
 	
 				String EndpointAddress =  repo.getProtocol() + "://" + request.getServerName() + ":"
@@ -232,6 +233,11 @@ public class MoveSCLAction implements ISubmitSCLResponseDataHandler {
 				e.printStackTrace();
 				errMsg = WSUtils.determineExceptionMessage(e, repo);
 				UIPlugin.logError(errMsg, e);
+			} finally {
+				if (sender != null) {
+					sender.cleanupTransport();
+					sender.cleanup();
+				}
 			}
 
 		} catch (Exception e) {
@@ -254,9 +260,9 @@ public class MoveSCLAction implements ISubmitSCLResponseDataHandler {
 			Date date = new Date();
 		       Timestamp ts = new Timestamp(date.getTime()); 
 			
-			// The name joins the DD name, "_TRA", the Timestamp text and ".CSV". Unlike the list
-			// action, ':' is not replaced here.
-			String fileName = "C:\\Temp\\" + DDName + "_TRA" + ts + ".CSV" ; 
+			// The name joins the DD name, "_TRA", the Timestamp text and ".CSV". Each ':' in the
+			// Timestamp text is replaced with '-'.
+			String fileName = "C:\\Temp\\" + DDName + "_TRA" + ts.toString().replace(':', '-') + ".CSV" ; 
 			File file = new File(fileName);
 			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 				dataHandler.writeTo(fileOutputStream);
