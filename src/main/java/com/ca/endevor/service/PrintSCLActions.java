@@ -55,6 +55,16 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		return null;
 	}
 
+	private static void cleanupSender(org.apache.axis2.client.ServiceClient sender) {
+		if (sender == null) return;
+		try {
+			sender.cleanup();
+		}
+		catch (org.apache.axis2.AxisFault e) {
+			logger.debug("ServiceClient cleanup failed", e);
+		}
+	}
+
 	/**
 	 * Prints one member of a data set. Returns null on cancellation or on an error raised before
 	 * the package is created.
@@ -84,6 +94,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 
 		requestSCL = requestSCL + " .";
 		logger.debug("Request SCL :" + requestSCL);
+		org.apache.axis2.client.ServiceClient sender = null;
 
 		try {
 
@@ -123,7 +134,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				
 				IPreferenceStore prefStore = UIPlugin.getDefault().getPreferenceStore();
 				
-				org.apache.axis2.client.ServiceClient sender = new org.apache.axis2.client.ServiceClient();
+				sender = new org.apache.axis2.client.ServiceClient();
 				Options options = new Options();
 				String EndpointAddress = repo.getProtocol()+"://"+ request.getServerName() +":"+ request.getServerPortNumber() +"/EndevorService/services/EndevorService"; 
 				logger.debug(">Endevor Endpoint Address: "+EndpointAddress);
@@ -153,8 +164,11 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 					{
 						Thread.sleep(500);
 					}
-					catch (Exception ee)
-					{}
+					catch (InterruptedException ee)
+					{
+						Thread.currentThread().interrupt();
+						break;
+					}
 				}
 				
 				// A cancelled print returns null rather than a package, so callers must treat null
@@ -256,6 +270,9 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		catch (Exception e) {
 			UIPlugin.logError(e);
 		}
+		finally {
+			cleanupSender(sender);
+		}
 
 		return pkg;
 	}
@@ -331,6 +348,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		
 		requestSCL += " .";
 		logger.debug("Request SCL :" + requestSCL);
+		org.apache.axis2.client.ServiceClient sender = null;
 
 		try {
 
@@ -368,7 +386,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				
 				IPreferenceStore prefStore = UIPlugin.getDefault().getPreferenceStore();
 				
-				org.apache.axis2.client.ServiceClient sender = new org.apache.axis2.client.ServiceClient();
+				sender = new org.apache.axis2.client.ServiceClient();
 				Options options = new Options();
 				String EndpointAddress = repo.getProtocol()+"://"+ request.getServerName() +":"+ request.getServerPortNumber() +"/EndevorService/services/EndevorService"; 
 				logger.debug(">Endevor Endpoint Address: "+EndpointAddress);
@@ -416,6 +434,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				if (attachments != null){
 					for (int i = 0; i < attachments.length; i++) {
 
+						if (attachments[i] == null) continue;
 						DataHandler dataHandler = attachments[i].getDD();
 						String DDName = attachments[i].getDDName();
 
@@ -484,6 +503,9 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		catch (Exception e) {
 			UIPlugin.logError(e);
 		}
+		finally {
+			cleanupSender(sender);
+		}
 		return pkg;
 	}
 
@@ -493,7 +515,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		Timestamp ts = new Timestamp(date.getTime());
 		// The file name combines the DD name with the current timestamp, so writes in different
 		// milliseconds get different names.
-		String fileName = "C:\\Temp\\" + DDName + "_ELE" + ts + ".CSV";
+		String fileName = "C:\\Temp\\" + DDName + "_ELE" + ts.toString().replace(':', '-') + ".CSV";
 		File file = new File(fileName);
 		FileOutputStream fileOutputStream;
 		try {
