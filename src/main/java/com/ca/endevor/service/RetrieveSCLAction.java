@@ -175,6 +175,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
 
             String errMsg= "";
             EndevorServiceStub.SubmitSCLResponse submitSCLResponse = null;
+            ServiceClient sender = null;
         
             try {
                 // Create a properties element
@@ -212,7 +213,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                 IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
                 // Create a ServiceClient
         
-                ServiceClient sender = new ServiceClient();
+                sender = new ServiceClient();
                
                 Options options = new Options();
 
@@ -271,6 +272,11 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                 if ((callback.getException() != null)
                     && (callback.getException() instanceof java.lang.NullPointerException))
                 {
+                  try {
+                      sender.cleanup();
+                  } catch (Exception e) {
+                      UIPlugin.logError(e);
+                  }
                   sender = new ServiceClient();
                   sender.setOptions(options);
 
@@ -284,6 +290,12 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                       } catch (Exception e) {
                           UIPlugin.logError(e);
                       }
+                  }
+                  if ((monitor != null)
+                      && monitor.isCanceled())
+                  {
+                      UIPlugin.logInfo("[" + repo.getConnectionName() +"] - " + "Retrieve Element " + desc.getEle() + " action has been cancelled!");
+                      return null;
                   }
                 }
 
@@ -401,7 +413,15 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                 e.printStackTrace();
                 errMsg = WSUtils.determineExceptionMessage(e, repo);
                 UIPlugin.logError(errMsg, e);
-            } 
+            } finally {
+                if (sender != null) {
+                    try {
+                        sender.cleanup();
+                    } catch (Exception e) {
+                        UIPlugin.logError(e);
+                    }
+                }
+            }
         } catch (Exception e) {
             UIPlugin.logError(e);
         }
@@ -421,7 +441,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
         // not thrown.
         Date date = new Date();
         Timestamp ts = new Timestamp(date.getTime());
-        String fileName = "C:\\Temp\\"+ DDName + "_ELE"+ ts + ".CSV";
+        String fileName = "C:\\Temp\\"+ DDName + "_ELE"+ String.valueOf(ts).replace(':', '-') + ".CSV";
         
         File file = new File(fileName);
         try
