@@ -102,7 +102,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 		// Options
 		
 		requestSCL = requestSCL + " OPT";
-		if(fromDesc.getOverride() == "Y")
+		if("Y".equals(fromDesc.getOverride()))
 		{
 		 requestSCL = requestSCL + " OVE SIGNO";
 		}
@@ -118,6 +118,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 		logger.debug("Request SCL :"+requestSCL);
 		
 		String errMsg = "";
+		ServiceClient activeSender = null;
 		try {
 		try {
 			// Login credentials for the Endevor Web Service
@@ -148,6 +149,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 			 
 		  ServiceClient sender = null;	 
 			sender = new ServiceClient();
+			activeSender = sender;
 			
 			// Creating options if needed
 		      Options options = new Options();
@@ -273,6 +275,12 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 	        errMsg = WSUtils.determineExceptionMessage(e, repo);
 	        UIPlugin.logError(errMsg, e);
 	    }
+	    finally {
+	        if (activeSender != null) {
+	            activeSender.cleanupTransport();
+	            activeSender.cleanup();
+	        }
+	    }
 		}catch (Exception e) {
 			UIPlugin.logError(e);
 		}
@@ -288,7 +296,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 		// Filename: C:\Temp\<DDName>_TRA<timestamp>.CSV
 		Date date = new Date();
 		Timestamp ts = new Timestamp(date.getTime());
-		String fileName = "C:\\Temp\\" + DDName +  "_TRA" + ts + ".CSV";
+		String fileName = "C:\\Temp\\" + DDName +  "_TRA" + ts.toString().replace(':', '-') + ".CSV";
 		File file = new File(fileName);
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			// Save stream to file
