@@ -134,7 +134,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 			if (fromDesc.getCcid() == null || !fromDesc.getCcid().contains("'")) {
 				// CCI goes in single quotes unless the value contains an apostrophe. In that case
 				// double quotes are used, so AB'C is sent as CCI "AB'C".
-				requestSCL = requestSCL + " CCI '" + fromDesc.getCcid() + "'";
+				requestSCL = requestSCL + " CCI '" + (fromDesc.getCcid() == null ? "" : fromDesc.getCcid()) + "'";
 			} else {
 				requestSCL = requestSCL + " CCI \"" + fromDesc.getCcid() + "\"";
 			}
@@ -142,7 +142,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 			// COM uses the same quoting rule as CCI, so the comment text can contain an
 			// apostrophe.
 			if (fromDesc.getComm() == null || !fromDesc.getComm().contains("'")) {
-				requestSCL = requestSCL + " COM '" + fromDesc.getComm() + "'";
+				requestSCL = requestSCL + " COM '" + (fromDesc.getComm() == null ? "" : fromDesc.getComm()) + "'";
 			} else {
 				requestSCL = requestSCL + " COM \"" + fromDesc.getComm() + "\"";
 			}
@@ -174,6 +174,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 			request.setPassword(	repo.getUserPassword());
 			request.setWsParameters("Lang=\"En\" CharacterSet=\"ISO-8859-1\"");
 		String errMsg = "";
+		ServiceClient sender = null;
 		try {
 			// Login credentials for the Endevor Web Service
 			 EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
@@ -199,7 +200,6 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 				IPreferenceStore store = UIPlugin.getDefault()
 						.getPreferenceStore();
 			 
-		  ServiceClient sender = null;	 
 			sender = new ServiceClient();
 			
 			// Creating options if needed
@@ -315,6 +315,16 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 	        errMsg = WSUtils.determineExceptionMessage(e, repo);
 	        UIPlugin.logError(errMsg, e);
 	    }
+	    finally {
+	    	if (sender != null) {
+	    		try {
+	    			sender.cleanupTransport();
+	    			sender.cleanup();
+	    		} catch (Exception cleanupEx) {
+	    			UIPlugin.logError(cleanupEx);
+	    		}
+	    	}
+	    }
 		}catch (Exception e) {
 			UIPlugin.logError(e);
 		}
@@ -330,7 +340,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 		// Filename: C:\Temp\<DDName>_TRA<timestamp>.CSV
 		Date date = new Date();
 		Timestamp ts = new Timestamp(date.getTime());
-		String fileName = "C:\\Temp\\" + DDName +  "_TRA" + ts + ".CSV";
+		String fileName = "C:\\Temp\\" + DDName +  "_TRA" + ts.toString().replace(':', '.') + ".CSV";
 		File file = new File(fileName);
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			// Save stream to file
