@@ -67,6 +67,7 @@ public class getProcessorGroupActions {
 		String apimsgs = null;
 		String c1msgs1 = null;
 		String c1msgsa = null;
+		ServiceClient sender = null;
 		try {
 			EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
 			loginProperties.setDataSource(conn.getdataSource());
@@ -84,7 +85,7 @@ public class getProcessorGroupActions {
 					OMAbstractFactory.getOMFactory());
 
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
-			ServiceClient sender = new ServiceClient();
+			sender = new ServiceClient();
 			Options options = new Options();
 			String EndpointAddress = conn.getProtocol() + "://" + conn.getEndevorServer() + ":" + conn.getPort() //$NON-NLS-1$ //$NON-NLS-2$
 					+ "/EndevorService/services/EndevorService"; //$NON-NLS-1$
@@ -144,6 +145,15 @@ public class getProcessorGroupActions {
 			retInfo.setErrorMessage(errMsg);
 			UIPlugin.logError(errMsg, e);
 			return null;
+		} finally {
+			if (sender != null) {
+				try {
+					sender.cleanupTransport();
+					sender.cleanup();
+				} catch (Exception e) {
+					logger.debug("Service client cleanup failed", e); //$NON-NLS-1$
+				}
+			}
 		}
 		return groups.toArray();
 	}
