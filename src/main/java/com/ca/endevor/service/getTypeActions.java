@@ -66,6 +66,7 @@ public class getTypeActions {
 		String apimsgs = null;
 		String c1msgs1 = null;
 		String c1msgsa = null;
+		ServiceClient sender = null;
 		try {
 			EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
 			loginProperties.setDataSource(conn.getdataSource());
@@ -83,7 +84,7 @@ public class getTypeActions {
 					OMAbstractFactory.getOMFactory());
 
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
-			ServiceClient sender = new ServiceClient();
+			sender = new ServiceClient();
 			Options options = new Options();
 			String EndpointAddress = conn.getProtocol() + "://" + conn.getEndevorServer() + ":" + conn.getPort() //$NON-NLS-1$ //$NON-NLS-2$
 					+ "/EndevorService/services/EndevorService"; //$NON-NLS-1$
@@ -147,6 +148,15 @@ public class getTypeActions {
 			retInfo.setErrorMessage(errMsg);
 			UIPlugin.logError(errMsg, e);
 			return null;
+		} finally {
+			if (sender != null) {
+				try {
+					sender.cleanupTransport();
+					sender.cleanup();
+				} catch (Exception e) {
+					logger.debug("Service client cleanup failed", e); //$NON-NLS-1$
+				}
+			}
 		}
 		return types.toArray();
 	}
