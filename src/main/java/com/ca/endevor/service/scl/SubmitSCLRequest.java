@@ -84,6 +84,10 @@ public class SubmitSCLRequest {
 		this.password = password;
 	}
 
+	public String getWsParameters() {
+		return wsParameters;
+	}
+
 	public void setWsParameters(String wsParameters) {
 		this.wsParameters = wsParameters;
 	}
