@@ -201,7 +201,7 @@ public class PackageFilterDialogPage extends DialogPage {
 	
 		// Tabbing moves across the rows (INEdit, INApproval, INExecution, then Approved, Executed,
 		// and so on) rather than down each column.
-		grpCaEndevorScm_1.setTabList(new Control[]{packageNameFilterFiled, btnInedit, btnInapproval, btnInexecution, btnApproved, btnExecuted, btnDenied, btnCommitted});
+		grpCaEndevorScm_1.setTabList(new Control[]{packageNameFilterFiled, btnInedit, btnInapproval, btnInexecution, btnApproved, btnExecuted, btnDenied, btnCommitted, btnExecfailed, packageType_combo, packagePromotion_combo, enterprisePkg_combo});
 		
 		}
 	
