@@ -174,14 +174,20 @@ public class RepositorySearchCombo implements SelectionListener, ModifyListener
 	public void addSelectionListener(SelectionListener listener)
 	{
 		selectionListeners.add(listener);
-		// Registers this wrapper on the combo once per call.
-		combo.addSelectionListener(this);
+		// Registers this wrapper on the combo with the first listener only.
+		if (selectionListeners.size() == 1)
+		{
+			combo.addSelectionListener(this);
+		}
 	}
 
 	public void addModifyListener(ModifyListener listener)
 	{
 		modifyListeners.add(listener);
-		combo.addModifyListener(this);
+		if (modifyListeners.size() == 1)
+		{
+			combo.addModifyListener(this);
+		}
 	}
 
 	@Override
