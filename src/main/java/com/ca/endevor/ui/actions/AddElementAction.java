@@ -49,6 +49,7 @@ public class AddElementAction extends Action {
 		Iterator<?> iterator = ((IStructuredSelection)view.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			if (o instanceof LocalElementNode){
 				LocalElementNode en = (LocalElementNode)o;
 				if (en.getElementNode() == null){
