@@ -46,6 +46,7 @@ public class AddToProjectAction extends Action {
         Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
         while (iterator.hasNext()) {
             Object o = iterator.next();
+            e = null;
             if (o instanceof ElementNode) {
                 ElementNode en = (ElementNode) o;
                 e = UIPlugin.getDefault().getElementFromNode(en);
