@@ -70,6 +70,7 @@ public class DeleteAction extends Action {
                 continue;
             }
             onlyLocal = false;
+            e = null;
             if (o instanceof ElementNode) {
                 ElementNode en = (ElementNode) o;
                 e = UIPlugin.getDefault().getElementFromNode(en);
