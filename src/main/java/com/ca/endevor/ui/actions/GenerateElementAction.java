@@ -41,6 +41,7 @@ public class GenerateElementAction extends Action {
 		Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			
 			if (o instanceof ElementNode) {
 				ElementNode en = (ElementNode) o;
