@@ -34,15 +34,16 @@ public class MarkAsMergedAction extends Action {
 		if (entry != null) {
 			String remoteVVLL = element.getElm_vvll();
 			String remoteUpdTime = element.getElm_last_ll_time();
-			entry.setElementVer(remoteVVLL);
-			entry.setLastLevelTime(remoteUpdTime);
 			try {
 				Integer remoteHashCode = FileUtils.getFileHashCode(this.compFile);
 				entry.setHashCode(remoteHashCode);
 			}
 			catch (IOException e) {				
 				e.printStackTrace();
+				return;
 			}
+			entry.setElementVer(remoteVVLL);
+			entry.setLastLevelTime(remoteUpdTime);
 			// Sync state is re-evaluated only after all baseline fields are set.
 			entry.updateIfSynchronized();
 			endevorProject.refreshElementsInProjectView();
