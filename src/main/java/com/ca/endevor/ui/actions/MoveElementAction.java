@@ -40,6 +40,7 @@ public class MoveElementAction extends Action {
 		Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			
 			if (o instanceof ElementNode) {
 				ElementNode en = (ElementNode) o;
