@@ -54,6 +54,7 @@ public class RevertElementAction extends Action {
 				.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			if (o instanceof LocalElementNode) {
 				LocalElementNode localNode = (LocalElementNode) o;
 				e = UIPlugin.getDefault().getElementFromNode(localNode.getElementNode());
@@ -87,8 +88,8 @@ public class RevertElementAction extends Action {
 					elementList.add(e);
 				}
 			}
-			// stop as soon as nothing has been accepted for reverting
-			if(elementList.isEmpty()) {
+			// stop once all elements are processed and nothing has been accepted for reverting
+			if(elementList.isEmpty() && !iterator.hasNext()) {
 				return;
 			}
 		}
