@@ -52,6 +52,7 @@ public class SigninElementAction extends Action {
 				.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			if (o instanceof ElementNode) {
 				ElementNode en = (ElementNode) o;
 				e = UIPlugin.getDefault().getElementFromNode(en);
