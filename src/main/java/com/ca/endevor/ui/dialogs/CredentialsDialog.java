@@ -13,6 +13,8 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -281,7 +283,17 @@ public class CredentialsDialog extends TitleAreaDialog {
 		super.create();
 		setTitle(Messages.CredentialsDialog_DialogText);
 		setMessage(Messages.CredentialsDialog_InfoMessage, IMessageProvider.INFORMATION);
-		setTitleImage(initializeImage());
+		final Image titleImage = initializeImage();
+		setTitleImage(titleImage);
+		if (titleImage != null) {
+			getShell().addDisposeListener(new DisposeListener() {
+
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					titleImage.dispose();
+				}
+			});
+		}
 	}
 
 	@Override
