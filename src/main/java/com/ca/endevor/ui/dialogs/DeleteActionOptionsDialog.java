@@ -8,6 +8,8 @@ import com.ca.endevor.ui.UIPlugin;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -38,7 +40,7 @@ public class DeleteActionOptionsDialog extends Dialog {
   /**
    * Red foreground that marks the first field that fails validation.
    */
-  private Color color = new Color(null, 0xFF, 0x00, 0x00);
+  private Color color;
 private Button btn_AlwaysOpenAODialog;
 
   public DeleteActionOptionsDialog(Shell parentShell, ActionOption options) {
@@ -78,6 +80,14 @@ private Button btn_AlwaysOpenAODialog;
   protected Control createDialogArea(Composite parent) {
     Composite composite = (Composite) super.createDialogArea(parent);
     composite.setLayout(new FormLayout());
+    color = new Color(composite.getDisplay(), 0xFF, 0x00, 0x00);
+    composite.addDisposeListener(new DisposeListener() {
+
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        color.dispose();
+      }
+    });
 
     Group CCIDComGroup = new Group(composite, SWT.NONE);
     CCIDComGroup.setText(Messages.Move_ActOptDialog_grp_CCIDComment);
