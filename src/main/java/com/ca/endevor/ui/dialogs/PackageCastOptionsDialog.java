@@ -198,8 +198,8 @@ public class PackageCastOptionsDialog extends TitleAreaDialog {
             return res;
         } catch (ParseException e) {
             UIPlugin.logError("Incorrect Execution window date/time format.",e);
-            // When the text does not match, the error is logged and null is returned.
-            return null;
+            // When the text does not match, the error is logged and the current date/time is used.
+            return Calendar.getInstance();
         }
     }
 
