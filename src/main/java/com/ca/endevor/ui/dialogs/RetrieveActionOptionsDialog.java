@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -48,7 +49,7 @@ public class RetrieveActionOptionsDialog extends Dialog {
     private Label lblNamepath;
     private Composite composite_generate_options;
     private Button btn_OverrideCCIDCom;
-    private Color color = new Color(null, 255, 0, 0);
+    private Color color = Display.getDefault().getSystemColor(SWT.COLOR_RED);
 
     private Label lbl_Environment;
     private Label lbl_Stage;
