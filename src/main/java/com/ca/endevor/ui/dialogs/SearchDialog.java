@@ -224,14 +224,14 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		Composite pair = new Composite(tableContainer, SWT.NONE);
 		Label label = new Label(pair, SWT.SHADOW_IN);
 		label.setText("System");
-		label.setLayoutData(widthData);
+		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchSys = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "SYSTEM COMBO");
 		// Names are limited to 8 characters. The type field uses the same limit.
 		searchSys.setTextLimit(8);
 		searchSys.addSelectionListener(this);
 		searchSys.addModifyListener(this);
 		searchSys.addListener(SWT.Verify, upperCaseListenerPlus);
-		searchSys.setLayoutData(widthData);
+		searchSys.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);
 		if (isProjectView) {
 			setEnabledCombobox(pair, false);
@@ -240,13 +240,13 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		pair = new Composite(tableContainer, SWT.NONE);
 		label = new Label(pair, SWT.SHADOW_IN);
 		label.setText("Subsystem");
-		label.setLayoutData(widthData);
+		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchSubSys = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "SUBSYSTEM COMBO");
 		searchSubSys.setTextLimit(8);
 		searchSubSys.addSelectionListener(this);
 		searchSubSys.addModifyListener(this);
 		searchSubSys.addListener(SWT.Verify, upperCaseListenerPlus);
-		searchSubSys.setLayoutData(widthData);
+		searchSubSys.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);
 		if (isProjectView) {
 			setEnabledCombobox(pair, false);
@@ -255,13 +255,13 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		pair = new Composite(tableContainer, SWT.NONE);
 		label = new Label(pair, SWT.SHADOW_IN);
 		label.setText("Environment");
-		label.setLayoutData(widthData);
+		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchEnv = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "ENV COMBO");
 		searchEnv.setTextLimit(8);
 		searchEnv.addSelectionListener(this);
 		searchEnv.addModifyListener(this);
 		searchEnv.addListener(SWT.Verify, upperCaseListenerPlus);
-		searchEnv.setLayoutData(widthData);
+		searchEnv.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);
 		if (isProjectView) {
 			setEnabledCombobox(pair, false);
@@ -270,13 +270,13 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		pair = new Composite(tableContainer, SWT.NONE);
 		label = new Label(pair, SWT.SHADOW_IN);
 		label.setText("Stage");
-		label.setLayoutData(widthData);
+		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchStage = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "STAGE COMBO");
 		searchStage.setTextLimit(8);
 		searchStage.addSelectionListener(this);
 		searchStage.addModifyListener(this);
 		searchStage.addListener(SWT.Verify, upperCaseListenerPlus);
-		searchStage.setLayoutData(widthData);
+		searchStage.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);
 		if (isProjectView) {
 			setEnabledCombobox(pair, false);
@@ -285,11 +285,11 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		pair = new Composite(tableContainer, SWT.NONE);
 		label = new Label(pair, SWT.SHADOW_IN);
 		label.setText("Type");
-		label.setLayoutData(widthData);
+		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchType = new Text(pair, SWT.LEFT | SWT.BORDER);
 		searchType.setTextLimit(8);
 		searchType.setText("*");
-		searchType.setLayoutData(widthData);
+		searchType.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);
 
 		pair = new Composite(container, SWT.NONE);
