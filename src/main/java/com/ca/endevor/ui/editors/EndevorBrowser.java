@@ -124,6 +124,7 @@ public final class EndevorBrowser extends TextEditor {
 							} catch (PartInitException e1) {
 								// still opught to fail, or need to redirect somewhere
 								UIPlugin.logError(e);
+								UIPlugin.logError(e1);
 							}
 						}
 					}
@@ -161,6 +162,7 @@ public final class EndevorBrowser extends TextEditor {
 							} catch (PartInitException e1) {
 								// still opught to fail, or need to redirect somewhere
 								UIPlugin.logError(e);
+								UIPlugin.logError(e1);
 							}
 						}
 					}
