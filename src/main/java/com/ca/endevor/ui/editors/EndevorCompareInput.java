@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.eclipse.compare.CompareConfiguration;
 import org.eclipse.compare.CompareEditorInput;
 import org.eclipse.compare.CompareUI;
@@ -31,6 +32,8 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Composite;
@@ -114,27 +117,34 @@ public class EndevorCompareInput extends CompareEditorInput {
 	 */
 	@Override
 	public void saveChanges(IProgressMonitor monitor) throws CoreException {
-		// Writes the left-pane text of the active compare editor over the local item's file. IO
-		// errors are printed and the base save still runs.
+		// Writes the left-pane text of this compare input over the local item's file. IO
+		// errors are reported as a CoreException and the base save does not run.
 		File localFile = localItem.getFile();
 		
 		StringBuilder builder = new StringBuilder();
-		FileInputStream inputStream;
+		FileInputStream inputStream = null;
+		BufferedReader reader = null;
+		OutputStream out = null;
 		try {			
 			inputStream = new FileInputStream(local);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
 			String contentsToWrite = reader.readLine(); // Header Row
 			builder.append(contentsToWrite);
 			builder.append( '\n');
 			contentsToWrite = getCurrentEditorContent();
-			OutputStream out = new FileOutputStream(localFile);
-			out.write(contentsToWrite.getBytes());
+			out = new FileOutputStream(localFile);
+			out.write(contentsToWrite.getBytes("UTF-8"));
 			
 			reader.close();
 			out.close();
 		
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR,
+					UIPlugin.getDefault().getBundle().getSymbolicName(), e.getMessage(), e));
+		} finally {
+			IOUtils.closeQuietly(reader);
+			IOUtils.closeQuietly(inputStream);
+			IOUtils.closeQuietly(out);
 		}
 		
 		super.saveChanges(monitor);
@@ -196,15 +206,11 @@ public class EndevorCompareInput extends CompareEditorInput {
 	}
 	
 	/**
-	 * Reads from the active editor, not from this input. The active editor's input must be a
-	 * CompareEditorInput whose result is an ICompareInput, or the casts throw.
+	 * Reads from this input. Its compare result must be an ICompareInput, or the cast throws.
 	 */
 	private String getCurrentEditorContent(){
-		// Get handle to active Edit Box
-		IEditorPart editorPart = PlatformUI.getWorkbench().
-                getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		// Get the input element object
-		CompareEditorInput compareEditorInput = (CompareEditorInput)editorPart.getEditorInput();
+		CompareEditorInput compareEditorInput = this;
 		// From it get CompareResult which is of type ICompareInput
 		ICompareInput compareInput = (ICompareInput)compareEditorInput.getCompareResult();
 		// This is the content of the LeftTypedElement which is local element
