@@ -17,6 +17,8 @@ public class StatusList {
 	/** private constructor */
 	private StatusList()
 	{
+		m_iSize = Integer.MAX_VALUE;
+		m_list = new Vector<StatusAdapter>();
 	}
 	
 	/**
