@@ -195,30 +195,30 @@ public class StatusPropertyPage extends AbstractPropertyPage {
 				Link link = null;
 				link = new Link(reportsComp, SWT.NONE);
 				if (response.getUrlC1MSGS1() != null && !response.getUrlC1MSGS1().isEmpty() ) {
-					link.setText("<a href=" + "\"" + response.getUrlC1MSGS1() + "\">C1MSGS1</a>");
+					link.setText(link.getText() + " <a href=" + "\"" + response.getUrlC1MSGS1() + "\">C1MSGS1</a>");
 					link.addSelectionListener(new SelectionAdapter() {
 					    public void widgetSelected(SelectionEvent e) {
 					        // e.text is the clicked href. Program.launch hands it to the system's
 					        // default handler.
-					        Program.launch(e.text);
+					        if (response.getUrlC1MSGS1().equals(e.text)) Program.launch(e.text);
 					    }
 					});                
 				}
 					
 				if (response.getUrlC1MSGSA() != null && !response.getUrlC1MSGSA().isEmpty() ) {
-					link.setText("<a href=" + "\"" + response.getUrlC1MSGSA() + "\">C1MSGSA</a>");
+					link.setText(link.getText() + " <a href=" + "\"" + response.getUrlC1MSGSA() + "\">C1MSGSA</a>");
 					link.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
-							Program.launch(e.text);
+							if (response.getUrlC1MSGSA().equals(e.text)) Program.launch(e.text);
 						}
 					});
 				}
 
 				if (response.getUrlAPIMSGS() != null && !response.getUrlAPIMSGS().isEmpty() ) {			
-					link.setText("<a href=" + "\"" + response.getUrlAPIMSGS() + "\">APIMSGS</a>");
+					link.setText(link.getText() + " <a href=" + "\"" + response.getUrlAPIMSGS() + "\">APIMSGS</a>");
 					link.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
-							Program.launch(e.text);
+							if (response.getUrlAPIMSGS().equals(e.text)) Program.launch(e.text);
 						}		      
 					});
 				}	
@@ -236,7 +236,8 @@ public class StatusPropertyPage extends AbstractPropertyPage {
 		}
 		
 
-		// Always created, placed 10 pixels below the message area. It stays empty unless the block
+		// Always created, placed 10 pixels below the message area (or below the reports row when an
+		// exception is shown with reports). It stays empty unless the block
 		// below fills it.
 		Composite exceptionComp = new Composite(c, SWT.NONE);
 		exceptionComp.setLayout(new FormLayout()); 
@@ -261,6 +262,10 @@ public class StatusPropertyPage extends AbstractPropertyPage {
 			messageAreaData1.top = new FormAttachment(labelComp);
 			messageAreaData1.right = new FormAttachment(100);
 			messageAreaComp.setLayoutData(messageAreaData1);
+			if (reportsComp != null) {
+				((FormData) reportsComp.getLayoutData()).bottom = null;
+				reportsData.top = new FormAttachment(reportsComp, 10);
+			}
 
 			
 			// LABEL for Exception
