@@ -1449,7 +1449,7 @@ public class ElementView extends ViewPart {
 	    	
 	    	// getChildren returns the entries in the order saveState created them, so entry i
 	    	// describes the column that position i of createColumns expects.
-	    	viewcolumns[i] = new ViewColumn(name, tooltip, width, 0, index, visible);
+	    	viewcolumns[i] = new ViewColumn(name, tooltip, width, 0, ViewColumn.elementViewdefaults()[i].getIndex(), visible);
 	    	// The saved Index is the creation index that was shown at display position i, so this
 	    	// rebuilds the array exactly as getColumnOrder returned it.
 	    	order[i] = index;
@@ -1720,7 +1720,7 @@ public class ElementView extends ViewPart {
 			// An element counts as already in the current project when its environment, system,
 			// subsystem and stage id all equal the project's. Adding it to the project is then
 			// disabled.
-			if (p.getEnvironment().equals(elm.getEnv_name()) && 
+			if (p != null && p.getEnvironment().equals(elm.getEnv_name()) && 
 				p.getSystem().equals(elm.getSys_name()) && 
 				p.getSubsystem().equals(elm.getSbs_name()) && 
 				p.getStage().equals(elm.getStg_id()) )
@@ -1729,7 +1729,7 @@ public class ElementView extends ViewPart {
 			}
 		}
 		
-		if ((p.getContextPackage() != null) && (!p.getContextPackage().isEmpty()))
+		if ((p != null) && (p.getContextPackage() != null) && (!p.getContextPackage().isEmpty()))
 		{
 			Connection conn = ConnectionList.getInstance().getConnection(p.getConnection());
 			int index = conn.getPackageList().findPackage(p.getContextPackage());
