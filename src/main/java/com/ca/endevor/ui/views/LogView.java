@@ -97,7 +97,9 @@ public class LogView extends ViewPart implements IEndevorLogListener {
 
 		viewer.setContentProvider(new IStructuredContentProvider() {
 			public Object[] getElements(Object inputElement) {
-				return ((StatusList) inputElement).getLogEntries();
+				synchronized (statusList) {
+					return ((StatusList) inputElement).getLogEntries();
+				}
 			}
 		});
 		viewer.setLabelProvider(new LogViewLabelProvider());
