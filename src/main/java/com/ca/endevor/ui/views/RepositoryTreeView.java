@@ -62,7 +62,10 @@ public class RepositoryTreeView extends ViewPart implements PropertyChangeListen
 		ConnectionList.getInstance().removePropertyChangeListener(this);
 		String[] list = ConnectionList.getInstance().getConnectionList();
 		for (int i = 0; i < list.length; i++) {
-			ConnectionList.getInstance().getConnection(list[i]).removePropertyChangeListener(this);
+			Connection connection = ConnectionList.getInstance().getConnection(list[i]);
+			// getInitialInput and establishListener may each have registered this view.
+			connection.removePropertyChangeListener(this);
+			connection.removePropertyChangeListener(this);
 		}
 		super.dispose();
 	}
@@ -151,7 +154,7 @@ public class RepositoryTreeView extends ViewPart implements PropertyChangeListen
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
 		// A connection can hold this view twice (getInitialInput and establishListener both add
-		// it), and dispose removes it once, so events may still arrive after the view is closed.
+		// it); events already on their way may still arrive after the view is closed.
 		if (viewer.getControl().isDisposed()) {
 			return;
 		}
