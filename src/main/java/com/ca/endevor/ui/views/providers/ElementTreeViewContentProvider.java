@@ -292,18 +292,18 @@ public class ElementTreeViewContentProvider implements ITreeContentProvider, Pro
 				saveEle = null;
 			}
 
-			if (((saveEle == null) || (!saveEle.equals(ele.getFull_element_name())))) {
-				EndevorServiceStub.Type type = source.getType(ele.getType_name(), ele.getEnv_name(), ele.getStg_id(),
-						ele.getSys_name());
-				String suffix;
-				// The suffix is the type's file extension. If the type is not found or has no
-				// extension, the type name is used instead. For example, element PROG1 with an
-				// extensionless type COBOL becomes "PROG1.COBOL".
-				if ((type == null) || (type.getFileExt() == null) || (type.getFileExt().isEmpty())) {
-					suffix = ele.getType_name();
-				} else {
-					suffix = type.getFileExt();
-				}
+			EndevorServiceStub.Type type = source.getType(ele.getType_name(), ele.getEnv_name(), ele.getStg_id(),
+					ele.getSys_name());
+			String suffix;
+			// The suffix is the type's file extension. If the type is not found or has no
+			// extension, the type name is used instead. For example, element PROG1 with an
+			// extensionless type COBOL becomes "PROG1.COBOL".
+			if ((type == null) || (type.getFileExt() == null) || (type.getFileExt().isEmpty())) {
+				suffix = ele.getType_name();
+			} else {
+				suffix = type.getFileExt();
+			}
+			if (((saveEle == null) || (!saveEle.equals(ele.getFull_element_name() + "." + suffix)))) {
 				saveEle = new String(ele.getFull_element_name() + "." + suffix);
 				element = new ElementNode();
 				element.setNodeName(saveEle);
