@@ -38,6 +38,9 @@ public class PackageViewContentProvider implements
 	 */
 	public void scheduleColorChange(int startIndex, int changeInterval) {
 		
+		if (this.blinkingThread != null) {
+			Display.getCurrent().timerExec(-1, this.blinkingThread);
+		}
 		this.blinkingThread = new BlinkingThread(this, startIndex, 200); 
 		Display.getCurrent().timerExec(changeInterval, this.blinkingThread);
 		
