@@ -84,6 +84,11 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider,
 		ProjectList.getInstance().removePropertyChangeListener(this);
 		CurrentProject.getInstance().removePropertyChangeListener(this);
 		EndevorPluginJobManager.getInstance().removePropertyChangeListener(this);		
+		Iterator<IProject> iter = ProjectList.getInstance().getIterator();
+		while(iter.hasNext()) {
+			Project p = (Project)iter.next();
+			p.removePropertyChangeListener("map", this);
+		}
 	}
 	@Override
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
