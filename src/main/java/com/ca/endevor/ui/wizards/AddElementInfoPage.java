@@ -43,7 +43,7 @@ public class AddElementInfoPage extends WizardPage {
 	 * One leading character from the first class, followed by any number from the second class.
 	 * Unlike later characters, the first one may not be a space or '{'.
 	 */
-	private static final Pattern elementNamePattern = Pattern.compile("\\A[A-Za-z0-9@$#.-_]{1,1}[A-Za-z0-9@$#.-_{ ]*\\Z");
+	private static final Pattern elementNamePattern = Pattern.compile("\\A[A-Za-z0-9@$#.\\-_]{1,1}[A-Za-z0-9@$#.\\-_{ ]*\\Z");
 	private static final String DEFAULT_PROCGRP_MARKER = " (D)";
 
 	private Text textElementName;
@@ -653,14 +653,14 @@ public class AddElementInfoPage extends WizardPage {
 
 	protected void doAddToEndevor() {
 		// Unchecking "add" disables the CCID and comment inputs and the generate and signout
-		// options. Checking it re-enables the CCID and comment text fields even when override is
-		// off.
+		// options. Checking it re-enables the CCID and comment text fields only when override is
+		// on.
 		boolean addToEndevorEnabled = btnAddToEndevor.getSelection();
 		btnOverrideCCIDComment.setEnabled(addToEndevorEnabled);
 		labelCCID.setEnabled(addToEndevorEnabled);
-		textCCID.setEnabled(addToEndevorEnabled);
+		textCCID.setEnabled(addToEndevorEnabled && btnOverrideCCIDComment.getSelection());
 		labelComment.setEnabled(addToEndevorEnabled);
-		textComment.setEnabled(addToEndevorEnabled);
+		textComment.setEnabled(addToEndevorEnabled && btnOverrideCCIDComment.getSelection());
 	    btnGenerateAfterAdd.setEnabled(addToEndevorEnabled);
 	    btnOverrideSignout.setEnabled(addToEndevorEnabled);
 	}
@@ -686,12 +686,6 @@ public class AddElementInfoPage extends WizardPage {
 				comboType.setData(type);
 				desc = type.getDescription();
 				List<EndevorServiceStub.ProcessorGroup> groups = conn.getProcessorGroups(typeName, project.getEnvironment(), project.getStage(), project.getSystem());
-				// With no processor groups, this returns before the combo, descriptions, truncate
-				// controls and isBinary are touched, so they keep the state from the previous
-				// type, and validateType is skipped.
-				if (groups.size() == 0) {
-					return;
-				}
 				String defGroup = type.getDfltProcGrp();
 				String defGroupDesc = "";
 				List<String> itemList = new ArrayList<>();
@@ -707,11 +701,10 @@ public class AddElementInfoPage extends WizardPage {
 					itemList.add(1, defGroup);
 				}
 				String[] items = itemList.toArray(new String[0]);
-				// This cannot go out of bounds: the early return on an empty group list guarantees
-				// at least the blank entry plus one group, so items has a length of at least 2.
-				// Index 1 equals the default group whenever it was moved there, and only then does
-				// it get the marker.
-				if (items.length > 0 && items[1].equals(defGroup))
+				// With no groups, items holds only the blank entry, so index 1 is checked only when
+				// it exists. Index 1 equals the default group whenever it was moved there, and only
+				// then does it get the marker.
+				if (items.length > 1 && items[1].equals(defGroup))
 					items[1] += DEFAULT_PROCGRP_MARKER;
 				comboProcGroup.setItems(items);
 				// Index 0 is the blank entry, so no processor group is selected until the user
