@@ -806,6 +806,7 @@ public class DefinePackagePage extends WizardPage {
 		FileWriter fileWriter;
 
 		fileWriter = new FileWriter(pkgSCLFile, false);
+		try {
 		StringBuilder buffer = new StringBuilder();
 		// Three header lines starting with "*"; the last one has no trailing newline.
 		buffer.append("*   Template for package id: ");
@@ -822,7 +823,9 @@ public class DefinePackagePage extends WizardPage {
 		fileWriter.write(buffer.toString());
 		fileWriter.flush();
 
-		fileWriter.close();
+		} finally {
+			fileWriter.close();
+		}
 
 		return template_local_path;
 	}
@@ -887,8 +890,8 @@ public class DefinePackagePage extends WizardPage {
 		if (packageid_desc_fld == null) {
 			return;
 		}
-		// only while the description field has focus
-		if (packageid_desc_fld.isFocusControl()) {
+		// while the description field has focus or already holds text
+		if (packageid_desc_fld.isFocusControl() || !packageid_desc_fld.getText().isEmpty()) {
 			validDescription = false;
 
 			// is description empty, we do not like it
@@ -975,9 +978,12 @@ public class DefinePackagePage extends WizardPage {
 	// initialize and fill in package names to verify if one exists
 	//
 	void initializePackageNames() {
-		// Requires the connection and its package list to be present.
-		ArrayList<PackageViewElement> packages = new ArrayList<>(pvc.getConnection().getPackageList().getPackages());
+		// Leaves the set empty when the connection or its package list is missing.
 		packageNamesSet = new HashSet<>();
+		if (pvc.getConnection() == null || pvc.getConnection().getPackageList() == null) {
+			return;
+		}
+		ArrayList<PackageViewElement> packages = new ArrayList<>(pvc.getConnection().getPackageList().getPackages());
 		for (PackageViewElement elm : packages){
 			packageNamesSet.add(elm.getPkgId());
 		}
