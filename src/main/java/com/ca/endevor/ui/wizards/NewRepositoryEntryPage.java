@@ -343,7 +343,7 @@ public class NewRepositoryEntryPage extends WizardPage {
             }
             if ( ((port < 0) |
                     (port <  1024) |
-                    (port > 65535)) & (port != 80) ) {
+                    (port > 65535)) & (port != 80) & (port != this.connectionURL.getDefaultPort()) ) {
                 setMessage(null);
                 setErrorMessage(UIPlugin.bind("CALoginPage.serverPortInvalid" ));
                 return;
@@ -402,8 +402,7 @@ public class NewRepositoryEntryPage extends WizardPage {
         newState.addAll(Arrays.asList(this.comboState));
         //now create a new array with the new state in it
         int size = Math.min(HISTORY_SIZE, newState.size());
-        String[] newStateArray = new String[size];
-        newState.toArray(newStateArray);
+        String[] newStateArray = Arrays.copyOf(newState.toArray(new String[newState.size()]), size);
         settings.put(COMBO_STATE, newStateArray);
     }
 }
