@@ -67,7 +67,9 @@ public class RemoveConnectionPage extends AbstractWizardPage {
 		int selectionIndex = list.getItemIndex(this.currentSelection);
 		connectList.select(selectionIndex);
 		connectList.setSelection(selectionIndex);
-		name = connectList.getItem(connectList.getSelectionIndex());
+		if ( connectList.getSelectionIndex() >= 0 ) {
+		    name = connectList.getItem(connectList.getSelectionIndex());
+		}
 		connectList.addSelectionListener(new SelectionListener() {
 		    public void widgetSelected(SelectionEvent e) {
 		        name = connectList.getItem(connectList.getSelectionIndex());
