@@ -77,6 +77,7 @@ public class RemoveProjectPage extends AbstractWizardPage {
                 // Keeps the last selected connection; name stays null until the user picks one,
                 // and finish passes whatever it holds.
                 name = connectList.getItem(connectList.getSelectionIndex());
+                updateWidgetEnablements();
             }
 
             public void widgetDefaultSelected(SelectionEvent e) {
@@ -105,7 +106,7 @@ public class RemoveProjectPage extends AbstractWizardPage {
     }
 
     public boolean canFinish() {
-        return allowFinish;
+        return allowFinish && name != null;
     }
 
     public void setVisible(boolean bVisible) {
