@@ -209,17 +209,17 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 		requestSCL += " OPT"; //$NON-NLS-1$
 
 		// A value containing a single quote is wrapped in double quotes so the quote does not end
-		// the literal. A null CCID falls through and is written as the text null.
+		// the literal. A null CCID or comment is sent as ''.
 		if ((desc.getCcid() != null) && (desc.getCcid().contains("'"))) {  //$NON-NLS-1$
 			requestSCL += " CCI \"" + desc.getCcid() + "\""; //$NON-NLS-1$  //$NON-NLS-2$
 		} else {
-			requestSCL += " CCI '" + desc.getCcid() + "'"; //$NON-NLS-1$  //$NON-NLS-2$
+			requestSCL += " CCI '" + (desc.getCcid() == null ? "" : desc.getCcid()) + "'"; //$NON-NLS-1$  //$NON-NLS-2$
 		}
 
 		if ((desc.getComm() != null) && (desc.getComm().contains("'"))) {  //$NON-NLS-1$
 			requestSCL += " COM \"" + desc.getComm() + "\""; //$NON-NLS-1$  //$NON-NLS-2$
 		} else {
-			requestSCL += " COM '" + desc.getComm() + "'"; //$NON-NLS-1$  //$NON-NLS-2$
+			requestSCL += " COM '" + (desc.getComm() == null ? "" : desc.getComm()) + "'"; //$NON-NLS-1$  //$NON-NLS-2$
 		}
 
 		if (desc.getUpd().equals("Y")) { //$NON-NLS-1$

@@ -88,18 +88,18 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
         "DEL ELE '" + desc.getEle() + "' FROM " + "ENV " + desc.getEnv() + " SYS " + desc.getSys()
             + " SUB " + desc.getSub() + " TYP " + desc.getTyp() + " STA " + desc.getStg() + " OPT";
     // A CCID holding a single quote is wrapped in double quotes so that quote does not end the
-    // literal. A null CCID takes the else branch and appends the text 'null'.
+    // literal. A null CCID takes the else branch and is sent as ''.
     if ((desc.getCcid() != null) && desc.getCcid().contains("'")) {
       this.requestSCL += " CCI \"" + desc.getCcid() + "\"";
     } else {
-      this.requestSCL += " CCI '" + desc.getCcid() + "'";
+      this.requestSCL += " CCI '" + (desc.getCcid() == null ? "" : desc.getCcid()) + "'";
     }
 
-    // Same quoting rule as the CCID. A null comment becomes the text 'null'.
+    // Same quoting rule as the CCID. A null comment is sent as ''.
     if ((desc.getComm() != null) && desc.getComm().contains("'")) {
       this.requestSCL += " COM \"" + desc.getComm() + "\"";
     } else {
-      this.requestSCL += " COM '" + desc.getComm() + "'";
+      this.requestSCL += " COM '" + (desc.getComm() == null ? "" : desc.getComm()) + "'";
 
     }
 

@@ -133,7 +133,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                  ;
         } 
         else {
-            requestSCL += " CCI '" + desc.getCcid() + "'"
+            requestSCL += " CCI '" + (desc.getCcid() == null ? "" : desc.getCcid()) + "'"
             ;
         }
         
@@ -143,7 +143,7 @@ public class RetrieveSCLAction implements ISubmitSCLResponseDataHandler {
                  ;
         } 
         else {
-            requestSCL += " COM '" + desc.getComm() + "'"
+            requestSCL += " COM '" + (desc.getComm() == null ? "" : desc.getComm()) + "'"
             ;
         }
         
