@@ -76,8 +76,9 @@ public class GetSummary implements IRunnableWithProgress {
 				public void run() {
 					viewer.setSelection(ss, false);
 					try {
-						UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage()
-							.showView("com.ca.endevor.SumaryView"); //$NON-NLS-1$
+						if (UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow() != null)
+							UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage()
+								.showView("com.ca.endevor.SumaryView"); //$NON-NLS-1$
 					} catch (PartInitException e) {
 						e.printStackTrace();
 					}

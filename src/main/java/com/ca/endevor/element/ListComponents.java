@@ -85,7 +85,8 @@ public class ListComponents implements IRunnableWithProgress {
 				public void run() {
 					viewer.setSelection(ss, false);
 					try {
-						UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.ca.endevor.ComponetView"); //$NON-NLS-1$
+						if (UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow() != null)
+							UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.ca.endevor.ComponetView"); //$NON-NLS-1$
 					} catch (PartInitException e) {
 						e.printStackTrace();
 					}

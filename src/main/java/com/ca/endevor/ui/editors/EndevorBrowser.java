@@ -11,7 +11,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.TextEditor;
@@ -82,15 +81,13 @@ public final class EndevorBrowser extends TextEditor {
 
     /**
      * Opens an external URI in this editor on the UI thread, then renames its tab after the
-     * element. Does nothing when activePage is null. The page actually used is the workbench's
-     * active page when the job runs.
+     * element. Does nothing when activePage is null.
      */
     public static void openResource(final IWorkbenchPage activePage,
 			                        final URI external,
 			                        final ElementViewElement e,
 			                        final int fileType) {
 
-		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		final String sID = ENDEVOR_BROWSER;
 
 		if (activePage != null) {
@@ -102,7 +99,7 @@ public final class EndevorBrowser extends TextEditor {
 				public void run() {
 					try {
 						// open the file read only in the editor
-						IEditorPart editorPart = IDE.openEditor(workbench.getActiveWorkbenchWindow().getActivePage(), external, sID, true);
+						IEditorPart editorPart = IDE.openEditor(activePage, external, sID, true);
 						// Modify editor's tab name to match EndevorElement's name
 						// update if readOnly EndevorBrowser 
 						if (editorPart instanceof EndevorBrowser) {
@@ -120,7 +117,7 @@ public final class EndevorBrowser extends TextEditor {
 							try {
 								// Only one fallback to the default text editor is tried. A second
 								// failure is only logged, so the open never loops.
-								IDE.openEditor(workbench.getActiveWorkbenchWindow().getActivePage(), external, DEFAULT_EDITOR, true);
+								IDE.openEditor(activePage, external, DEFAULT_EDITOR, true);
 							} catch (PartInitException e1) {
 								// still opught to fail, or need to redirect somewhere
 								UIPlugin.logError(e);
