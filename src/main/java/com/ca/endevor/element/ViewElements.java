@@ -316,11 +316,12 @@ public class ViewElements implements IRunnableWithProgress {
 						}
 					} catch (PartInitException e) {
 						// On failure, the plain file input is tried in the browser. If that also
-						// fails, the first exception is logged.
+						// fails, both exceptions are logged.
 						try {
 							activePage.openEditor(ei, ENDEVOR_BROWSER);
 						} catch (PartInitException e1) {
 							UIPlugin.logError(e);
+							UIPlugin.logError(e1);
 						}
 					}
 				}
