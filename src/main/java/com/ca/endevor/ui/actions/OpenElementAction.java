@@ -50,6 +50,7 @@ public class OpenElementAction extends Action {
 		Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			// Tested before ElementNode; a local node goes in as its File with no override prompt.
 			if (o instanceof LocalElementNode) {
 				LocalElementNode localNode = (LocalElementNode)o;

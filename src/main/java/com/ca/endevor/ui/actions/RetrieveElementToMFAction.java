@@ -55,6 +55,7 @@ public class RetrieveElementToMFAction extends Action {
 				.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			Object o = iterator.next();
+			e = null;
 			
 			if (o instanceof ElementNode) {
 				ElementNode en = (ElementNode) o;
