@@ -2317,9 +2317,9 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
 
    @Override
    public Object getAdapter(Class adapter) {
-      // Only the contributor resource adapter is answered, and with this object itself. Every
-      // other adapter class gets null.
-      if (adapter == IContributorResourceAdapter.class) {
+      // Only the contributor resource adapter is answered, and with this object itself when it is
+      // one. Every other adapter class gets null.
+      if (adapter == IContributorResourceAdapter.class && this instanceof IContributorResourceAdapter) {
          return this;
       }
       return null;
