@@ -8,7 +8,7 @@ import org.eclipse.ui.part.FileEditorInput;
 
 public class EndevorFileEditorInput extends FileEditorInput
 {
-	static final String				cacopyright = "Copyright \\u00A9 2018 Acme";
+	static final String				cacopyright = "Copyright \u00A9 2018 Acme";
 	Logger log = Logger.getLogger(this.getClass().getName());
 	/**
 	 * Constructor for EndevorFileEditorInput.

@@ -44,7 +44,7 @@ import org.eclipse.core.runtime.jobs.Job;
 
 public class TempFileManager {
 
-	static final String cacopyright = "Copyright \\u00A9 2018 Sample Vendor Corp."; //$NON-NLS-1$
+	static final String cacopyright = "Copyright \u00A9 2018 Sample Vendor Corp."; //$NON-NLS-1$
 	public static final int FILE_TYPE_BROWSE = 0;
 	public static final int FILE_TYPE_EDIT = 1;
 	public static final int FILE_TYPE_LISTING = 2;

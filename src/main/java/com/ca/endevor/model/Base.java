@@ -4,7 +4,7 @@ package com.ca.endevor.model;
  * Shared name and id. A constructor that omits one leaves name null or id 0.
  */
 public class Base {
-	protected static final String copyRight = "Copyright \\u00A9 2018 Example Software, Inc.";
+	protected static final String copyRight = "Copyright \u00A9 2018 Example Software, Inc.";
 	protected String name;
 	protected  int id;
 	
