@@ -77,7 +77,7 @@ public class Connection implements IConnection {
 	private PackageList packageList = new PackageList(this);
 	// packages that are currently running EXECUTE, GENERATE, or DELETE
 	private ArrayList<PackageViewElement> executingPackages = new ArrayList<PackageViewElement>();
-	private boolean retrieveJobCanceling = false;
+	private volatile boolean retrieveJobCanceling = false;
 	private boolean filteringOptionsSet=false;
 	private boolean savePassword = false;
 	
