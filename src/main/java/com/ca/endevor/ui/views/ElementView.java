@@ -1576,9 +1576,9 @@ public class ElementView extends ViewPart {
 				Project prj = (Project) CurrentProject.getInstance().getCurrent();
 				
 				// Make it so that the menu isn't available if the current project hasn't got a package selected
-				packageSubMenu.setVisible(selectable && (prj.getContextPackage() != null) && (!prj.getContextPackage().isEmpty()));
+				packageSubMenu.setVisible(selectable && (prj != null) && (prj.getContextPackage() != null) && (!prj.getContextPackage().isEmpty()));
 				
-				if ((prj.getContextPackage() != null) && (!prj.getContextPackage().isEmpty()))
+				if ((prj != null) && (prj.getContextPackage() != null) && (!prj.getContextPackage().isEmpty()))
 				{
 					Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
 					// findPackage gives a negative index when the context package is not in the
