@@ -82,6 +82,7 @@ public class getElementDetailActions {
 		String action = UIPlugin.bind("ServiceActions.listElements"); //$NON-NLS-1$
 		String request = element + " FROM ENV " + environment + " SYS " + system + " SUB " + subsystem //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ " TYP " + type + " STA " + stageId + (search ? " SEARCH" : " NOSEARCH"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		EndevorServiceStub stub = null;
 		try {
 			EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
 			loginProperties.setDataSource(conn.getdataSource());
@@ -91,7 +92,7 @@ public class getElementDetailActions {
 			String EndpointAddress = conn.getProtocol() + "://" + conn.getEndevorServer() + ":" + conn.getPort() //$NON-NLS-1$ //$NON-NLS-2$
 					+ "/EndevorService/services/EndevorService"; //$NON-NLS-1$
 			logger.debug(">Endpoint Address: " + EndpointAddress); //$NON-NLS-1$
-			EndevorServiceStub stub = new EndevorServiceStub(EndpointAddress);
+			stub = new EndevorServiceStub(EndpointAddress);
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 			Options options = stub._getServiceClient().getOptions();
 			options.setProperty(Constants.Configuration.ENABLE_MTOM, Constants.VALUE_TRUE);
@@ -140,6 +141,14 @@ public class getElementDetailActions {
 			retInfo.setErrorMessage(errMsg);
 			UIPlugin.logError(errMsg, e);
 			return null;
+		} finally {
+			if (stub != null) {
+				try {
+					stub._getServiceClient().cleanup();
+				} catch (Exception e) {
+					logger.debug("Service client cleanup failed", e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 }

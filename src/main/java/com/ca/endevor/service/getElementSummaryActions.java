@@ -46,6 +46,7 @@ public class getElementSummaryActions {
 		String request = "'" + ele.getEle() + "' VERSION " + ele.getVer() + " LEVEL " + ele.getLev() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ " FROM ENV " + ele.getEnv() + " SYS " + ele.getSys() + " SUB " + ele.getSub() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ " TYP " + ele.getTyp() + " STA " + ele.getStg(); //$NON-NLS-1$ //$NON-NLS-2$
+		EndevorServiceStub stub = null;
 		try {
 			EndevorServiceStub.LoginProperties loginProperties = new EndevorServiceStub.LoginProperties();
 			loginProperties.setDataSource(conn.getdataSource());
@@ -55,7 +56,7 @@ public class getElementSummaryActions {
 			String EndpointAddress = conn.getProtocol() + "://" + conn.getEndevorServer() + ":" + conn.getPort() //$NON-NLS-1$ //$NON-NLS-2$
 					+ "/EndevorService/services/EndevorService"; //$NON-NLS-1$
 			logger.debug(">Endpoint Address: " + EndpointAddress); //$NON-NLS-1$
-			EndevorServiceStub stub = new EndevorServiceStub(EndpointAddress);
+			stub = new EndevorServiceStub(EndpointAddress);
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 			Options options = stub._getServiceClient().getOptions();
 			options.setProperty(Constants.Configuration.ENABLE_MTOM, Constants.VALUE_TRUE);
@@ -105,6 +106,14 @@ public class getElementSummaryActions {
 		} catch (Exception e) {
 			UIPlugin.logError(WSUtils.determineExceptionMessage(e, conn), e);
 			return null;
+		} finally {
+			if (stub != null) {
+				try {
+					stub._getServiceClient().cleanup();
+				} catch (Exception e) {
+					logger.debug("Service client cleanup failed", e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 }
