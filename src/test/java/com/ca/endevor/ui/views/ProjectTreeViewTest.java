@@ -198,9 +198,12 @@ public class ProjectTreeViewTest {
 		IFile file = file(prj, "APREC.cpy");
 		String retrieved = contents(file);
 		file.setContents(new ByteArrayInputStream("LOCAL CHANGE\n".getBytes()), true, false, null);
+		// APPGM02 comes first and is signed out to USER2: declining its override reverts the rest
+		drop(prj, "APPGM02.cbl");
 
+		answer("Element Signed Out", "No");
 		answer("Revert Elements", "Yes");
-		runMenu("Revert", prj, "Local files/APREC.cpy");
+		runMenu("Revert", prj, "Local files/APPGM02.cbl", "Local files/APREC.cpy");
 		assertEquals(retrieved, contents(file));
 	}
 

@@ -5,9 +5,11 @@ import static com.ca.endevor.ui.tests.ShellDriver.await;
 import static com.ca.endevor.ui.tests.ShellDriver.controls;
 import static com.ca.endevor.ui.tests.ShellDriver.press;
 import static com.ca.endevor.ui.tests.ShellDriver.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -68,6 +70,9 @@ public class NewRepositoryWizardTest {
 	@Test
 	public void definesAConnectionOnTheConfigurationPickedAndTheTreeShowsIt() throws Exception {
 		RepositoryTreeView view = ShellDriver.call(() -> (RepositoryTreeView) ShellDriver.showView("com.ca.endevor.repositoryView")); //$NON-NLS-1$
+		// a full history of URLs: the new one goes first and the oldest drops out
+		String[] history = { "http://h1:8081", "http://h2:8081", "http://h3:8081", "http://h4:8081", "http://h5:8081" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		UIPlugin.getDefault().getDialogSettings().put("COMBO_STATE", history); //$NON-NLS-1$
 		openWizard();
 		CompletableFuture<Void> credentials = answerCredentials(StandIn.USER, StandIn.PASSWORD, true);
 		StandIn.ui(() -> {
@@ -75,6 +80,8 @@ public class NewRepositoryWizardTest {
 			press(shell, IDialogConstants.NEXT_LABEL);
 		});
 		await(credentials);
+		assertArrayEquals(new String[] { StandIn.url().toString(), history[0], history[1], history[2], history[3] },
+				UIPlugin.getDefault().getDialogSettings().getArray("COMBO_STATE")); //$NON-NLS-1$
 		StandIn.ui(() -> {
 			Table configurations = controls((Composite) page().getControl(), Table.class).get(0);
 			assertEquals("CFG1", configurations.getItem(0).getText(0)); //$NON-NLS-1$
@@ -109,6 +116,8 @@ public class NewRepositoryWizardTest {
 			assertEquals(UIPlugin.bind("CALoginPage.repAlreadyExist", "DUPCONN1"), page().getErrorMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			enter("OTHER1", "http://127.0.0.1:99999"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals(UIPlugin.bind("CALoginPage.serverPortInvalid"), page().getErrorMessage()); //$NON-NLS-1$
+			enter("OTHER1", "https://127.0.0.1/EndevorService"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertNull(page().getErrorMessage());
 			enter(null, ""); //$NON-NLS-1$
 			assertEquals("Please specify Endevor Service url location", page().getErrorMessage()); //$NON-NLS-1$
 			assertFalse(page().isPageComplete());
