@@ -43,7 +43,7 @@ public class DeltaTracker implements IResourceDeltaVisitor {
 				PackageViewController.getInstance().refreshPackageView();
 			}
 		} else if (delta.getKind() == IResourceDelta.REMOVED && (res instanceof IFile)
-				&& (TempFileManager.getInstance().getElement(1, (IFile) res) != null)) {
+				&& (TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, (IFile) res) != null)) {
 			// Reached only for removed files that TempFileManager holds an element for; other
 			// removals fall through untouched.
 			IFile file = (IFile) res;

@@ -64,25 +64,25 @@ public class BrowseElement implements IRunnableWithProgress {
     // Browse types not listed below leave fileType at its default of 0, the same value browse type
     // 1 gets.
     if (browseType == 1)
-      this.fileType = 0;
+      this.fileType = TempFileManager.FILE_TYPE_BROWSE;
     if (browseType == 4)
-      this.fileType = 11;
+      this.fileType = TempFileManager.FILE_TYPE_ELEMENT_HISTORY;
     if (browseType == 5)
-      this.fileType = 12;
+      this.fileType = TempFileManager.FILE_TYPE_ELEMENT_CHANGES;
     if (browseType == 6)
-      this.fileType = 13;
+      this.fileType = TempFileManager.FILE_TYPE_ELEMENT_SUMMARY;
     if (browseType == 3)
-      this.fileType = 14;
+      this.fileType = TempFileManager.FILE_TYPE_ELEMENT_MASTER;
     if (browseType == 7)
-      this.fileType = 20;
+      this.fileType = TempFileManager.FILE_TYPE_COMPONENTS;
     if (browseType == 8)
-      this.fileType = 21;
+      this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_HISTORY;
     if (browseType == 9)
-      this.fileType = 22;
+      this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_CHANGES;
     if (browseType == 10)
-      this.fileType = 23;
+      this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_SUMMARY;
     if (browseType == 11)
-      this.fileType = 30;
+      this.fileType = TempFileManager.FILE_TYPE_MEMBER;
   }
 
   /**
@@ -136,7 +136,7 @@ public class BrowseElement implements IRunnableWithProgress {
         ElementViewElement e = en.getElementFromNode();
 
         // The master listing is printed for the element's own VVLL
-        if (fileType == 14) {
+        if (fileType == TempFileManager.FILE_TYPE_ELEMENT_MASTER) {
           getPrint(e, monitor, true);
         } else {
           getPrint(e, monitor, false);
@@ -145,7 +145,7 @@ public class BrowseElement implements IRunnableWithProgress {
         ElementViewElement e = (ElementViewElement) o;
 
         // The master listing is printed for the element's own VVLL
-        if (fileType == 14) {
+        if (fileType == TempFileManager.FILE_TYPE_ELEMENT_MASTER) {
           getPrint(e, monitor, true);
         } else {
           getPrint(e, monitor, false);

@@ -91,7 +91,7 @@ public class CompareElements implements IRunnableWithProgress {
 
                         // Listing mapper entry of the retrieved element
                         ListingMapperEntry entry =
-                            TempFileManager.getInstance().getListingMapperEntry(1, e, project);
+                            TempFileManager.getInstance().getListingMapperEntry(TempFileManager.FILE_TYPE_EDIT, e, project);
                         // The local copy is expected directly in the project folder, for example
                         // "/ws/P1/PROG.cbl".
                         local = path.toString() + File.separator + elementName;

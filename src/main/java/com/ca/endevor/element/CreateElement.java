@@ -140,7 +140,7 @@ public class CreateElement implements IRunnableWithProgress {
 			createElement(monitor);
 			// Runs after every return from createElement, including a cancelled wizard or an early
 			// return on error.
-			TempFileManager.getInstance().serializeProjectFileMap(1, endevorProject);
+			TempFileManager.getInstance().serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT, endevorProject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -216,7 +216,7 @@ public class CreateElement implements IRunnableWithProgress {
 					if (status == IDialogConstants.CANCEL_ID) {
 						return;
 					} else {
-						fileResource = TempFileManager.getInstance().getFile(1, name, endevorProject);
+						fileResource = TempFileManager.getInstance().getFile(TempFileManager.FILE_TYPE_EDIT, name, endevorProject);
 						FileUtils.clearResource(fileResource, monitor);
 					}
 				} else { 
@@ -238,9 +238,9 @@ public class CreateElement implements IRunnableWithProgress {
 
 				ElementViewElement element = addElementParams.getNewElement(endevorProject);
 				if (ccid == null) {
-					TempFileManager.getInstance().addFile(1, fileResource, element, endevorProject);
+					TempFileManager.getInstance().addFile(TempFileManager.FILE_TYPE_EDIT, fileResource, element, endevorProject);
 				} else {
-					TempFileManager.getInstance().addFile(1, fileResource, element, endevorProject, ccid, comment);
+					TempFileManager.getInstance().addFile(TempFileManager.FILE_TYPE_EDIT, fileResource, element, endevorProject, ccid, comment);
 				}
 			}
 

@@ -141,7 +141,7 @@ public class DeleteElements implements IRunnableWithProgress {
 			if (e.getProjectFile() != null)
 				e.getProjectFile().delete(false, null);
 			Project prj = (Project) CurrentProject.getInstance().getCurrent();
-			IFile fileResource = TempFileManager.getInstance().getFile(1, e, prj);
+			IFile fileResource = TempFileManager.getInstance().getFile(TempFileManager.FILE_TYPE_EDIT, e, prj);
 			ListingMapperEntry entry = TempFileManager.getInstance().getListingMapperEntry(fileResource);
 			// Unsourced listing entries skip the remote delete but still lose their local copy.
 			if (entry == null || !entry.isUnsourced()) {

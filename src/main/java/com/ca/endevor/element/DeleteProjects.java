@@ -60,7 +60,7 @@ public class DeleteProjects implements IRunnableWithProgress {
 		while (iterator.hasNext()) {
 			final EndevorNode projectNode = (EndevorNode) iterator.next();
 			// A project with any of its files open in an editor is not deleted.
-			List<IFile> projectFiles = TempFileManager.getInstance().getFilesForProject(1, projectNode.getNodeName());
+			List<IFile> projectFiles = TempFileManager.getInstance().getFilesForProject(TempFileManager.FILE_TYPE_EDIT, projectNode.getNodeName());
 			if (!projectFiles.isEmpty()) {
 				final List<IFile> openFiles = new ArrayList<IFile>();
 				Display.getDefault().syncExec(new Runnable() {

@@ -95,7 +95,7 @@ public class GenerateElements implements IRunnableWithProgress {
 		options.setProcGroup(""); //$NON-NLS-1$
 		String override = ((e.isOverride() == true) ? "Y" : "N"); //$NON-NLS-1$ //$NON-NLS-2$
 		fromDesc.setOverride(override);
-		Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
+		Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(TempFileManager.FILE_TYPE_EDIT, e, prj);
 	    if (entry != null && entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED)) {
 			// add the local changes before generating
             int preferenceSelection = store.getInt("pref_ao_gen_add_changes_before");  //$NON-NLS-1$

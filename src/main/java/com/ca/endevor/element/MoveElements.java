@@ -81,7 +81,7 @@ public class MoveElements implements IRunnableWithProgress {
 			getOptionsFromPrefStore(prj);
 		}
 		if (!toPackage) {
-			Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
+			Map.Entry<IFile, ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(TempFileManager.FILE_TYPE_EDIT, e, prj);
 			if (entry != null && entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED)) {
 				// 0 means ask. A remembered answer stores 1 for yes and 2 for no, and 1 means add
 				// without asking.
@@ -141,7 +141,7 @@ public class MoveElements implements IRunnableWithProgress {
 			if (pkg != null && pkg.getRetcode() <= 8) {
 				// Must check remove_from_element & possibly remove element from local TempFileManager
 				if (options.isDeleteFromElement()) {
-					TempFileManager.getInstance().removeFile(1, e, prj, true);
+					TempFileManager.getInstance().removeFile(TempFileManager.FILE_TYPE_EDIT, e, prj, true);
 					prj.removeElementFromList(e, true);
 				}
 				else {

@@ -168,7 +168,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		}
 		if (serialize) {
 			//only serialize the file map when elements were retrieved
-			TempFileManager.getInstance().serializeProjectFileMap(1, project);
+			TempFileManager.getInstance().serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT, project);
 		}
 	}
 	
@@ -214,8 +214,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				extension = project.getTypeExtension(type);
 			}
 			name = e.getFull_element_name() + "." + extension;  //$NON-NLS-1$
-			fileResource = tfm.getFile(1, name, project);
-			fileStatus = tfm.getFileStatus(1, fileResource);
+			fileResource = tfm.getFile(TempFileManager.FILE_TYPE_EDIT, name, project);
+			fileStatus = tfm.getFileStatus(TempFileManager.FILE_TYPE_EDIT, fileResource);
 			
 			// Without COMPARE or REPLACE, a file already known locally is opened as is, without
 			// contacting Endevor.
@@ -259,7 +259,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 			ele.setNoSignout("Y");  //$NON-NLS-1$
 			ele.setOverride("N"); //$NON-NLS-1$
 			name = fileResource.getName();
-			fileStatus = tfm.getFileStatus(1, fileResource);
+			fileStatus = tfm.getFileStatus(TempFileManager.FILE_TYPE_EDIT, fileResource);
 		}
 
 		RetrieveSCLAction retrieveSCLA = new RetrieveSCLAction();
@@ -387,7 +387,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 					if (e != null){
 						e.setProjectFile(fileResource);
 					}
-					tfm.addFile(1, fileResource, e, project);
+					tfm.addFile(TempFileManager.FILE_TYPE_EDIT, fileResource, e, project);
 					if (hashCode != null){
 						tfm.setFileDetails(fileResource, hashCode, null, null, null);
 						tfm.updateFileStatus(fileResource, hashCode);
@@ -442,7 +442,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				final IEditorDescriptor editorDesc = (IDE.getDefaultEditor(resource) == null)
 						? PlatformUI.getWorkbench().getEditorRegistry().findEditor(EndevorBrowser.ID)
 						: IDE.getEditorDescriptor(resource);
-				ElementViewElement ele = TempFileManager.getInstance().getElement(1, resource);
+				ElementViewElement ele = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, resource);
 				IContentType contentType = Platform.getContentTypeManager().findContentTypeFor(resource.getName());
 				// Dependencies are offered only for files opened in the COBOL editor with the
 				// COBOL content type.

@@ -87,7 +87,7 @@ public class RetrieveElementsToMF implements IRunnableWithProgress {
 		if (refresh) {
 			ProjectTreeViewContentProvider.refresh(project, false);
 		}
-		TempFileManager.getInstance().serializeProjectFileMap(1, project);
+		TempFileManager.getInstance().serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT, project);
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class RevertElements implements IRunnableWithProgress {
 		}
 
 		// This runs on every confirmed run, whether or not any element was processed.
-		TempFileManager.getInstance().serializeProjectFileMap(1, (Project)prj);
+		TempFileManager.getInstance().serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT, (Project)prj);
 	}
 	
 	/* The name of the element is specified in the element descriptor */
@@ -115,7 +115,7 @@ public class RevertElements implements IRunnableWithProgress {
 		
 		TempFileManager tfm = TempFileManager.getInstance();
 		// Elements with no listing mapper entry are skipped without any message.
-		ListingMapperEntry entry = tfm.getListingMapperEntry(1, e, p);
+		ListingMapperEntry entry = tfm.getListingMapperEntry(TempFileManager.FILE_TYPE_EDIT, e, p);
 		if (entry == null) {
 			return;
 		}

@@ -340,7 +340,7 @@ public class TempFileManager {
 	
 	public ResultsPkg updateElement(IFile fileResource, Project prj) {
 		// 1 is FILE_TYPE_EDIT.
-		ElementViewElement eve = getInstance().getElement(1,fileResource);
+		ElementViewElement eve = getInstance().getElement(FILE_TYPE_EDIT,fileResource);
 		return updateElement(eve, prj);
 	}
 
@@ -638,7 +638,7 @@ public class TempFileManager {
 		if ((e != null) && (e.getType_name() != null)) { 
 			// The project always comes from the EDIT map (type 1), whatever printType is. Element
 			// fields that are null fall back to that project's values.
-			Project prj = (Project) getProject(1, file);
+			Project prj = (Project) getProject(FILE_TYPE_EDIT, file);
 			String envName = e.getEnv_name() == null? prj.getEnvironment() : e.getEnv_name();
 			String stgId = e.getStg_id() == null? prj.getStage() : e.getStg_id();
 			String sysName = e.getSys_name() == null? prj.getSystem() : e.getSys_name();

@@ -39,7 +39,7 @@ public class UpdateElementsStatuses implements IRunnableWithProgress {
 	public void run(IProgressMonitor monitor)
 			throws InvocationTargetException, InterruptedException {
 		List<IFile> filesInProject = TempFileManager.getInstance()
-				.getFilesForProject(1,
+				.getFilesForProject(TempFileManager.FILE_TYPE_EDIT,
 						endevorProject.getName());
 		Iterator<IFile> iterator = filesInProject.iterator();
 		monitor.beginTask(
@@ -75,7 +75,7 @@ public class UpdateElementsStatuses implements IRunnableWithProgress {
 				// An entry without a cached element falls back to a lookup by file.
 				if (ele == null) {
 					ele = TempFileManager.getInstance().getElement(
-							1, file);
+							TempFileManager.FILE_TYPE_EDIT, file);
 				}
 				
 				monitor.setTaskName(Messages.bind(Messages.UpdateElementsStatuses_UpdatingStatus,
@@ -92,7 +92,7 @@ public class UpdateElementsStatuses implements IRunnableWithProgress {
 				monitor.worked(1);
 			}
 		}
-		 TempFileManager.getInstance().serializeProjectFileMap(1,
+		 TempFileManager.getInstance().serializeProjectFileMap(TempFileManager.FILE_TYPE_EDIT,
 				 endevorProject);
 	}
 }

@@ -155,17 +155,17 @@ public class ViewElements implements IRunnableWithProgress {
 			//local edits, so we need the IResource to decide.
 			//If there are no edits, we just get the view from the regular cache
 			IFile fileResource = TempFileManager.getInstance().getFile(
-					1, e, p);
+					TempFileManager.FILE_TYPE_EDIT, e, p);
 			// The local file is copied to a temporary file so the view never points at the file
 			// being edited. The copy is deleted when the JVM exits.
 			if (fileResource != null){
 				//local copy exists - view a copy of it
 				name = name + Messages.ViewElements_LocalKeyword
-						+ TempFileManager.getTypeName(10) + "."
+						+ TempFileManager.getTypeName(TempFileManager.FILE_TYPE_VIEW) + "."
 						+ fileResource.getFileExtension();
 				try {
 					File viewFile = File.createTempFile(name, "." 
-							+ TempFileManager.getTypeName(10) + "."
+							+ TempFileManager.getTypeName(TempFileManager.FILE_TYPE_VIEW) + "."
 							+ fileResource.getFileExtension());
 					viewFile.deleteOnExit();
 
@@ -191,7 +191,7 @@ public class ViewElements implements IRunnableWithProgress {
 		// A cached view file is reused, and the retrieval below is skipped.
 		if (viewFileResource == null){
 			viewFileResource = TempFileManager.getInstance().getFile(
-					10, e, p);
+					TempFileManager.FILE_TYPE_VIEW, e, p);
 		}
 
 		if (viewFileResource != null) {
@@ -250,10 +250,10 @@ public class ViewElements implements IRunnableWithProgress {
 					// The appended ".v" plus version and level keeps the temp file prefix at least
 					// three characters long, as File.createTempFile requires.
 					name = name + ".v" + ele.getVer() + ele.getLev() + "."+
-							TempFileManager.getTypeName(10) +
+							TempFileManager.getTypeName(TempFileManager.FILE_TYPE_VIEW) +
 							"." + extension;
 					File file = File.createTempFile(name, "."
-							+ TempFileManager.getTypeName(10) + "."
+							+ TempFileManager.getTypeName(TempFileManager.FILE_TYPE_VIEW) + "."
 							+ extension);
 					FileUtils.saveFile(inputStream, file);
 					file.deleteOnExit();
@@ -277,7 +277,7 @@ public class ViewElements implements IRunnableWithProgress {
 						viewFileResource = FileUtils.getFileResourceLink(file,
 								name, dir, currentProject, true);
 						// add file to map for caching
-						TempFileManager.getInstance().addFile(10,
+						TempFileManager.getInstance().addFile(TempFileManager.FILE_TYPE_VIEW,
 								viewFileResource, e, p);
 					}
 					openResource(viewFileResource);

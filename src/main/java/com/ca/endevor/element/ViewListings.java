@@ -106,7 +106,7 @@ public class ViewListings implements IRunnableWithProgress {
 
 		PrintSCLActions printSCLAction = new PrintSCLActions();
 		IFile fileResource = TempFileManager.getInstance().getFile(
-				2, e, p);
+				TempFileManager.FILE_TYPE_LISTING, e, p);
 		ResultsPkg pkg = printSCLAction.printElement(p, ele,
 				2, monitor, true);
 		
@@ -136,7 +136,7 @@ public class ViewListings implements IRunnableWithProgress {
 						name = name + "_";
 					}
 					file = File.createTempFile(name, "." + TempFileManager
-							.getTypeName(2));
+							.getTypeName(TempFileManager.FILE_TYPE_LISTING));
 					FileUtils.saveFile(inputStream, file);
 					// The temporary listing is deleted when the JVM exits.
 					file.deleteOnExit();
@@ -159,7 +159,7 @@ public class ViewListings implements IRunnableWithProgress {
 				String name = e.getFull_element_name()
 						+ ".v" + ele.getVer()
 						+ ele.getLev() + "."
-						+ TempFileManager.getTypeName(2);
+						+ TempFileManager.getTypeName(TempFileManager.FILE_TYPE_LISTING);
 				IProject searchProject = root.getProject("EndevorSearchResults");
 				fileResource = FileUtils.getFileResourceLink(file,
 						name, dir, searchProject, true);
@@ -169,13 +169,13 @@ public class ViewListings implements IRunnableWithProgress {
 				String name = e.getFull_element_name()
 						+ ".v" + ele.getVer()
 						+ ele.getLev() + "."
-						+ TempFileManager.getTypeName(2);
+						+ TempFileManager.getTypeName(TempFileManager.FILE_TYPE_LISTING);
 				IProject currentProject = root.getProject(CurrentProject.getInstance()
 						.getCurrent().getName());
 				fileResource = FileUtils.getFileResourceLink(file,
 						name, dir, currentProject, true);
 				// add file to map for caching
-				TempFileManager.getInstance().addFile(2,
+				TempFileManager.getInstance().addFile(TempFileManager.FILE_TYPE_LISTING,
 						fileResource, e, p);
 
 			}

@@ -43,7 +43,7 @@ public class ElementSaveJob extends EndevorProjectJob implements IElementJob {
 		this.hashCode = hashCode;
 		// The element is looked up once, so the running and done callbacks both get this same
 		// object.
-		ele = TempFileManager.getInstance().getElement(1, fileResource);
+		ele = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, fileResource);
 		// This job's project is attached only when the element has none, so an existing project is
 		// kept.
 		if (null == ele.getProject()) {

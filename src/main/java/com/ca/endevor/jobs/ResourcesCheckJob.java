@@ -30,7 +30,7 @@ public class ResourcesCheckJob extends Job {
 	protected org.eclipse.core.runtime.IStatus run(
 			org.eclipse.core.runtime.IProgressMonitor monitor) {
 		EndevorServiceStub.Type type = TempFileManager.getInstance().getEndevorType(
-				1, this.fileResource);
+				TempFileManager.FILE_TYPE_EDIT, this.fileResource);
 		// A file with no known type ends as canceled without a check.
 		if (type == null) {
 			return Status.CANCEL_STATUS;

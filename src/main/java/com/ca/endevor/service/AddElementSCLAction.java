@@ -70,9 +70,9 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 		
 		// Only used when elemParms is null, to take the element name, type and processor group
 		// from the opened file.
-		ElementViewElement e = TempFileManager.getInstance().getElement(1, file);
+		ElementViewElement e = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, file);
 		if (p == null && file != null)
-			p = (Project)TempFileManager.getInstance().getProject(1, file);
+			p = (Project)TempFileManager.getInstance().getProject(TempFileManager.FILE_TYPE_EDIT, file);
 		
 		Connection conn = ConnectionList.getInstance().getConnection(p.getConnection());
 		

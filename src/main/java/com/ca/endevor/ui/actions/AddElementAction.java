@@ -55,7 +55,7 @@ public class AddElementAction extends Action {
 				if (en.getElementNode() == null){
 					// A local file with no backing element node is resolved through
 					// TempFileManager instead of through the plugin.
-					ElementViewElement ele = TempFileManager.getInstance().getElement(1, en.getLocalFile());
+					ElementViewElement ele = TempFileManager.getInstance().getElement(TempFileManager.FILE_TYPE_EDIT, en.getLocalFile());
 					e = new ElementWithOverride(ele);
 				}
 				else {
