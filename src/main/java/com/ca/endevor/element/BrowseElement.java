@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.core.utils.FileUtils;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.ElementViewElement;
@@ -63,25 +64,25 @@ public class BrowseElement implements IRunnableWithProgress {
     this.browseType = browseType;
     // Browse types not listed below leave fileType at its default of 0, the same value browse type
     // 1 gets.
-    if (browseType == 1)
+    if (browseType == Constants.PRINT_ELEMENT)
       this.fileType = TempFileManager.FILE_TYPE_BROWSE;
-    if (browseType == 4)
+    if (browseType == Constants.PRINT_ELEMENT_HISTORY)
       this.fileType = TempFileManager.FILE_TYPE_ELEMENT_HISTORY;
-    if (browseType == 5)
+    if (browseType == Constants.PRINT_ELEMENT_CHANGES)
       this.fileType = TempFileManager.FILE_TYPE_ELEMENT_CHANGES;
-    if (browseType == 6)
+    if (browseType == Constants.PRINT_ELEMENT_SUMMARY)
       this.fileType = TempFileManager.FILE_TYPE_ELEMENT_SUMMARY;
-    if (browseType == 3)
+    if (browseType == Constants.PRINT_MASTER)
       this.fileType = TempFileManager.FILE_TYPE_ELEMENT_MASTER;
-    if (browseType == 7)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS)
       this.fileType = TempFileManager.FILE_TYPE_COMPONENTS;
-    if (browseType == 8)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_HISTORY)
       this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_HISTORY;
-    if (browseType == 9)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_CHANGES)
       this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_CHANGES;
-    if (browseType == 10)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_SUMMARY)
       this.fileType = TempFileManager.FILE_TYPE_COMPONENTS_SUMMARY;
-    if (browseType == 11)
+    if (browseType == Constants.PRINT_MEMBER)
       this.fileType = TempFileManager.FILE_TYPE_MEMBER;
   }
 
@@ -98,26 +99,26 @@ public class BrowseElement implements IRunnableWithProgress {
     String msg = "";
 
     // For a browse type not listed below, msg stays empty and the task starts with no label.
-    if (browseType == 1)
+    if (browseType == Constants.PRINT_ELEMENT)
       msg = Messages.BrowseElement_Elements;
-    if (browseType == 4)
+    if (browseType == Constants.PRINT_ELEMENT_HISTORY)
       msg = Messages.BrowseElement_ElementHistory;
-    if (browseType == 5)
+    if (browseType == Constants.PRINT_ELEMENT_CHANGES)
       msg = Messages.BrowseElement_ElementChanges;
-    if (browseType == 6)
+    if (browseType == Constants.PRINT_ELEMENT_SUMMARY)
       msg = Messages.BrowseElement_ElementSummary;
-    if (browseType == 3)
+    if (browseType == Constants.PRINT_MASTER)
       msg = Messages.BrowseElement_ElementMaster;
 
-    if (browseType == 7)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS)
       msg = Messages.BrowseElement_Components;
-    if (browseType == 8)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_HISTORY)
       msg = Messages.BrowseElement_ComponentHistory;
-    if (browseType == 9)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_CHANGES)
       msg = Messages.BrowseElement_ComponentChanges;
-    if (browseType == 10)
+    if (browseType == Constants.PRINT_ELEMENT_COMPONENTS_SUMMARY)
       msg = Messages.BrowseElement_ComponentSummary;
-    if (browseType == 11)
+    if (browseType == Constants.PRINT_MEMBER)
       msg = Messages.BrowseElement_OpeningMember;
 
     // Total work is one unit per selected item, and every item adds one unit below, even one of a

@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.core.utils.FileUtils;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.ElementViewElement;
@@ -108,7 +109,7 @@ public class ViewListings implements IRunnableWithProgress {
 		IFile fileResource = TempFileManager.getInstance().getFile(
 				TempFileManager.FILE_TYPE_LISTING, e, p);
 		ResultsPkg pkg = printSCLAction.printElement(p, ele,
-				2, monitor, true);
+				Constants.PRINT_LISTING, monitor, true);
 		
 		// A null package or a return code above 8 ends without opening anything.
 		if (pkg == null || pkg.getRetcode() > 8) return;

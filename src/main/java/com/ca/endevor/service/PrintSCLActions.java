@@ -4,6 +4,7 @@ import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.core.utils.WSUtils;
 import com.ca.endevor.element.ElementDescriptor;
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.scl.ISubmitSCLResponseDataHandler;
@@ -297,25 +298,25 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 		// Maps type codes 1 to 10 to print options. Each option is padded with spaces because it
 		// sits between " OPTIONS" and " NOSEARCH".
 		switch (type) {
-		case 1: printType = " ELEMENT BROWSE ";
+		case Constants.PRINT_ELEMENT: printType = " ELEMENT BROWSE ";
 				break;
-		case 2: printType = " LISTING ";
+		case Constants.PRINT_LISTING: printType = " LISTING ";
 				break;
-		case 3: printType = " ELEMENT MASTER ";
+		case Constants.PRINT_MASTER: printType = " ELEMENT MASTER ";
 				break;
-		case 4: printType = " ELEMENT HISTORY ";
+		case Constants.PRINT_ELEMENT_HISTORY: printType = " ELEMENT HISTORY ";
 				break;
-		case 5: printType = " ELEMENT CHANGE ";
+		case Constants.PRINT_ELEMENT_CHANGES: printType = " ELEMENT CHANGE ";
 				break;
-		case 6: printType = " ELEMENT SUMMARY ";
+		case Constants.PRINT_ELEMENT_SUMMARY: printType = " ELEMENT SUMMARY ";
 				break;
-		case 7: printType = " COMPONENT BROWSE " ;
+		case Constants.PRINT_ELEMENT_COMPONENTS: printType = " COMPONENT BROWSE " ;
 				break;
-		case 8: printType = " COMPONENT HISTORY " ;
+		case Constants.PRINT_ELEMENT_COMPONENTS_HISTORY: printType = " COMPONENT HISTORY " ;
 				break;	
-		case 9: printType = " COMPONENT CHANGE " ;
+		case Constants.PRINT_ELEMENT_COMPONENTS_CHANGES: printType = " COMPONENT CHANGE " ;
 				break;
-		case 10: printType = " COMPONENT SUMMARY " ;
+		case Constants.PRINT_ELEMENT_COMPONENTS_SUMMARY: printType = " COMPONENT SUMMARY " ;
 				break;				
 		default: printType = new String("unknown");
 		}
@@ -325,7 +326,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 						+ "'";
 
 		// VERSION and LEVEL are added only when requested and the type is not 3 (ELEMENT MASTER).
-		if (type != 3 && needVVLL) {
+		if (type != Constants.PRINT_MASTER && needVVLL) {
 		requestSCL += 
 			    " VERSION " + desc.getVer()
 				+" LEVEL " + desc.getLev();
@@ -343,7 +344,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				+" NOSEARCH";
 		
 		// NOCC is appended for every type except 2 (LISTING).
-		if(type != 2)
+		if(type != Constants.PRINT_LISTING)
 		requestSCL += " NOCC";
 		
 		requestSCL += " .";

@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.element.BrowseElement;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -36,7 +37,7 @@ public class BrowseComponentChangesAction extends Action {
 		try {
 			// The worker reads the viewer's selection when it is built; it runs forked and
 			// cancellable, and failure or interruption is only logged.
-			dialog.run(true, true, new BrowseElement(view, activeWindow.getActivePage(), 9));
+			dialog.run(true, true, new BrowseElement(view, activeWindow.getActivePage(), Constants.PRINT_ELEMENT_COMPONENTS_CHANGES));
 		} catch (InvocationTargetException e) {
 			UIPlugin.logError(e);
 		} catch (InterruptedException e) {
