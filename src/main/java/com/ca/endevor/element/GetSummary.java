@@ -1,5 +1,6 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.ElementSummaryModel;
@@ -44,7 +45,7 @@ public class GetSummary implements IRunnableWithProgress {
 			InterruptedException {
 		String msg;
 		// 0 asks for an element summary, any other value for a component summary.
-		if (summaryType == 0) { 
+		if (summaryType == Constants.SUMMARY_ELEMENT) { 
 			msg = Messages.GetSummary_ProcessingSummaryElement;
 		} else { // component summary
 			msg = Messages.GetSummary_ProcessingSummaryComponent;
@@ -106,7 +107,7 @@ public class GetSummary implements IRunnableWithProgress {
 			UIElementSummary[] uisummary = new UIElementSummary[summary.length];
 			for (int i = 0; i < summary.length; i++) {
 				uisummary[i] = new UIElementSummary(summary[i], p);
-				if (summaryType == 1) {
+				if (summaryType == Constants.SUMMARY_COMPONENT) {
 					uisummary[i].setComponent(true);
 				}
 			}

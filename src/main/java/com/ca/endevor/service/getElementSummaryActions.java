@@ -36,7 +36,7 @@ public class getElementSummaryActions {
 		Connection conn = ConnectionList.getInstance().getConnection(p.getPath());
 		String action;
 		String type;
-		if (summaryType == 0) {
+		if (summaryType == com.ca.endevor.model.Constants.SUMMARY_ELEMENT) {
 			action = UIPlugin.bind("ServiceActions.elementSummary"); //$NON-NLS-1$
 			type = "ELEMENT"; //$NON-NLS-1$
 		} else {

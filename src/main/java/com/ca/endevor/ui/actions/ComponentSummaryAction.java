@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.element.GetSummary;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -35,7 +36,7 @@ public class ComponentSummaryAction extends Action {
 		try {
 			// The worker reads the viewer's selection when it is built; it runs forked and
 			// cancellable, and failure or interruption is only logged.
-			dialog.run(true, true, new GetSummary(view, activeWindow.getActivePage(), 1));
+			dialog.run(true, true, new GetSummary(view, activeWindow.getActivePage(), Constants.SUMMARY_COMPONENT));
 		} catch (InvocationTargetException e) {
 			UIPlugin.logError(e);
 		} catch (InterruptedException e) {
