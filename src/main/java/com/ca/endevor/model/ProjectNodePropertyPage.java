@@ -70,7 +70,7 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 			createLabel( m_top, UIPlugin.bind("ProjectPage.description"), 1 );
 			descriptionField = createTextField( m_top, true, project.getDescription() );
 			// Input caps: description 40, CCID 12, system, subsystem and type 8, element 255.
-			descriptionField.setTextLimit( 40 );
+			descriptionField.setTextLimit( Constants.MAX_COMMENT_LEN );
 			descriptionField.addModifyListener( new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
 					validateFields();
@@ -79,7 +79,7 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 			
 			createLabel( m_top, "CCID", 1 );
 			ccidText = createTextField( m_top, true, project.getCCID() );
-			ccidText.setTextLimit( 12 );
+			ccidText.setTextLimit( Constants.MAX_CCID_LEN );
 			ccidText.addModifyListener( new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
 					validateFields();
@@ -89,19 +89,19 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 			// System and subsystem cannot be edited, yet performApply writes their text back.
 			createLabel( m_top, UIPlugin.bind("ProjectPage.syspattern"), 1 );
 			systemText = createTextField( m_top, true, project.getSystem()  );
-			systemText.setTextLimit( 8 );
+			systemText.setTextLimit( Constants.MAX_SYS_LEN );
 			systemText.setEditable(false);
 			systemText.setEnabled(false);
 			
 			createLabel( m_top, UIPlugin.bind("ProjectPage.subpattern"), 1 );
 			subSystemText = createTextField( m_top, true, project.getSubsystem() );
-			subSystemText.setTextLimit( 8 );
+			subSystemText.setTextLimit( Constants.MAX_SUB_LEN );
 			subSystemText.setEditable(false);
 			subSystemText.setEnabled(false);
 
 			createLabel( m_top, UIPlugin.bind("ProjectPage.elepattern"), 1 );
 			elementText = createTextField( m_top, true, project.getElement() );
-			elementText.setTextLimit( 255 );
+			elementText.setTextLimit( Constants.MAX_ELM_LEN );
 			elementText.addModifyListener( new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
 					validateFields();
@@ -112,7 +112,7 @@ public class ProjectNodePropertyPage extends AbstractPropertyPage {
 			TypeText = createTextField(  m_top, true, project.getType() );
 			TypeText.addListener( 25, l );
 
-			TypeText.setTextLimit( 8 );
+			TypeText.setTextLimit( Constants.MAX_TYPE_LEN );
 			TypeText.addModifyListener( new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
 					validateFields();

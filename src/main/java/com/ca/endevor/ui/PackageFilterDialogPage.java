@@ -1,5 +1,6 @@
 package com.ca.endevor.ui;
 
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.PackageFilter;
 
 import org.eclipse.jface.dialogs.DialogPage;
@@ -72,7 +73,7 @@ public class PackageFilterDialogPage extends DialogPage {
 		fd_packageNameFilterFiled.top = new FormAttachment(0,12);		
 		packageNameFilterFiled.setLayoutData(fd_packageNameFilterFiled);
 		// The name pattern is capped at 16 characters.
-		packageNameFilterFiled.setTextLimit(16);
+		packageNameFilterFiled.setTextLimit(Constants.MAX_PKG_NAME_LEN);
 		
 		Label lblPackageStatus = new Label(grpCaEndevorScm_1, SWT.NONE);
 		FormData fd_lblPackageStatus = new FormData();

@@ -1,5 +1,6 @@
 package com.ca.endevor.core.utils;
 
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.ui.Messages;
 
@@ -37,7 +38,7 @@ public class TextUtils
     	// Checks run in order and only the first failing rule is reported. The 12-character limit
     	// applies to the untrimmed value, so trailing spaces count toward it. ccid must not be
     	// null.
-    	if (ccid.length() > 12) {
+    	if (ccid.length() > Constants.MAX_CCID_LEN) {
     		if (displayMessage)
     			displayMessage(Messages.Move_ActOptDialog_MessageBox_Caption, Messages.Move_ActOptDialog_mgs_CCID_exceeded);
     		return Messages.Move_ActOptDialog_mgs_CCID_exceeded;
@@ -89,7 +90,7 @@ public class TextUtils
     public static String validateComment(String comment, boolean isCommentRequired, boolean displayMessage) {
     	// The 40-character limit, like the CCID one, counts the untrimmed text. comment must not
     	// be null.
-    	if (comment.length() > 40) {
+    	if (comment.length() > Constants.MAX_COMMENT_LEN) {
         	if (displayMessage)
         		displayMessage(Messages.Move_ActOptDialog_MessageBox_Caption, Messages.Move_ActOptDialog_msg_Comm_exceeded);
     		return Messages.Move_ActOptDialog_msg_Comm_exceeded;

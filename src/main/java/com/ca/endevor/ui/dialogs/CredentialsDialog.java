@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.core.utils.GuiUtils;
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
@@ -148,7 +149,7 @@ public class CredentialsDialog extends TitleAreaDialog {
 		text_UserPMFkey.setLayoutData(fd_text_UserPMFkey);
 		text_UserPMFkey.setToolTipText(Messages.CredentialsDialog_UserID_tooltip);
 		// Both the user ID and the password are limited to 8 characters.
-		text_UserPMFkey.setTextLimit(8);
+		text_UserPMFkey.setTextLimit(Constants.MAX_USERID_LEN);
 
 		Label lbl_UserPassword = new Label(grpUserCredentials, SWT.NONE);
 		lbl_UserPassword.setToolTipText(Messages.CredentialsDialog_Password_tooltip);
@@ -165,7 +166,7 @@ public class CredentialsDialog extends TitleAreaDialog {
 		fd_text_Password.left = new FormAttachment(lblRepositoryName, 0, SWT.LEFT);		
 		fd_text_Password.top = new FormAttachment(lbl_UserPassword, -2, SWT.TOP);
 		text_UserPassword.setToolTipText(Messages.CredentialsDialog_Password_tooltip);
-		text_UserPassword.setTextLimit(8);
+		text_UserPassword.setTextLimit(Constants.MAX_PWD_LEN);
 		text_UserPassword.setLayoutData(fd_text_Password);
 
 		btnSaveCredentials = new Button(grpUserCredentials, SWT.CHECK);

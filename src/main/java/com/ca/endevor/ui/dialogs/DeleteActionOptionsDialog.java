@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -141,7 +142,7 @@ private Button btn_AlwaysOpenAODialog;
     formData.width = 135;
     ccidField.setLayoutData(formData);
     // The CCID is limited to 12 characters and the comment to 40.
-    ccidField.setTextLimit(12);
+    ccidField.setTextLimit(Constants.MAX_CCID_LEN);
     ccidField.setText(ccid);
     ccidField.addModifyListener(new ModifyListener() {
 
@@ -171,7 +172,7 @@ private Button btn_AlwaysOpenAODialog;
     formData.right = new FormAttachment(100, -10);
     formData.width = 350;
     commentField.setLayoutData(formData);
-    commentField.setTextLimit(40);
+    commentField.setTextLimit(Constants.MAX_COMMENT_LEN);
     commentField.setText(comment);
 
     commentField.addModifyListener(new ModifyListener() {

@@ -3,6 +3,7 @@ package com.ca.endevor.ui.dialogs;
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ActionOption;
 import com.ca.endevor.element.ElementWithOverride;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.Messages;
@@ -112,7 +113,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 				textProcGroup.setEnabled(btnProcGroup.getSelection());
 			}
 		});
-		textProcGroup = createText(grpGeneralOptions, 8, options.getProcGroup());
+		textProcGroup = createText(grpGeneralOptions, Constants.MAX_PROCGRP_LEN, options.getProcGroup());
 		textProcGroup.setEnabled(btnProcGroup.getSelection());
 
 		// CCID and comment
@@ -127,10 +128,10 @@ public class GenerateActionOptionsDialog extends Dialog {
 		});
 		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_CCID)
 				.setToolTipText(Messages.Move_ActOptDialog_lbl_CCID_ToolTip);
-		textCCID = createText(grpCCIDCom, 12, options.getCcid());
+		textCCID = createText(grpCCIDCom, Constants.MAX_CCID_LEN, options.getCcid());
 		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_Comment)
 				.setToolTipText(Messages.Move_ActOptDialog_lbl_Comment_ToolTip);
-		textComment = createText(grpCCIDCom, 40, options.getComment());
+		textComment = createText(grpCCIDCom, Constants.MAX_COMMENT_LEN, options.getComment());
 		textCCID.setEnabled(false);
 		textComment.setEnabled(false);
 

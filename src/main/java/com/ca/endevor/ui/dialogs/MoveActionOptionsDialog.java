@@ -3,6 +3,7 @@ package com.ca.endevor.ui.dialogs;
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ActionOption;
 import com.ca.endevor.element.ElementWithOverride;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -116,7 +117,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		btnRetainSignout.setSelection(options.isRetainSignout());
 		createLabel(grpGeneralOptions, Messages.MoveActionOptionsDialog_lblSignoutTo)
 				.setToolTipText(Messages.MoveActionOptionsDialog_SignoutTo_tooltip);
-		textSignoutTo = createText(grpGeneralOptions, 8, options.getSignoutTo());
+		textSignoutTo = createText(grpGeneralOptions, Constants.MAX_USERID_LEN, options.getSignoutTo());
 		textSignoutTo.setToolTipText(Messages.MoveActionOptionsDialog_SignoutTo_tooltip);
 
 		// CCID and comment
@@ -131,10 +132,10 @@ public class MoveActionOptionsDialog extends Dialog {
 		});
 		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_CCID)
 				.setToolTipText(Messages.Move_ActOptDialog_lbl_CCID_ToolTip);
-		textCCID = createText(grpCCIDCom, 12, options.getCcid());
+		textCCID = createText(grpCCIDCom, Constants.MAX_CCID_LEN, options.getCcid());
 		createLabel(grpCCIDCom, Messages.Move_ActOptDialog_lbl_Comment)
 				.setToolTipText(Messages.Move_ActOptDialog_lbl_Comment_ToolTip);
-		textComment = createText(grpCCIDCom, 40, options.getComment());
+		textComment = createText(grpCCIDCom, Constants.MAX_COMMENT_LEN, options.getComment());
 		textCCID.setEnabled(false);
 		textComment.setEnabled(false);
 

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ElementDescriptor;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.ui.Messages;
@@ -212,7 +213,7 @@ public class RetrieveActionOptionsDialog extends Dialog {
         fd_text_ccid.width = 135;
         text_ccid.setLayoutData(fd_text_ccid);
         // CCID input is capped at 12 characters, and the comment at 40 characters further down.
-        text_ccid.setTextLimit(12);
+        text_ccid.setTextLimit(Constants.MAX_CCID_LEN);
 
         Label lbl_Comment = new Label(grp_CCIDCom, SWT.NONE);
         lbl_Comment.setToolTipText(Messages.Move_ActOptDialog_lbl_Comment_ToolTip);
@@ -230,7 +231,7 @@ public class RetrieveActionOptionsDialog extends Dialog {
         fd_text_comment.right = new FormAttachment(100, -10);
 
         text_comment.setLayoutData(fd_text_comment);
-        text_comment.setTextLimit(40);
+        text_comment.setTextLimit(Constants.MAX_COMMENT_LEN);
 
         // disable input fields
         text_ccid.setEnabled(false);

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IEndevorNode;
@@ -227,7 +228,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchSys = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "SYSTEM COMBO");
 		// Names are limited to 8 characters. The type field uses the same limit.
-		searchSys.setTextLimit(8);
+		searchSys.setTextLimit(Constants.MAX_SYS_LEN);
 		searchSys.addSelectionListener(this);
 		searchSys.addModifyListener(this);
 		searchSys.addListener(SWT.Verify, upperCaseListenerPlus);
@@ -242,7 +243,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		label.setText("Subsystem");
 		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchSubSys = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "SUBSYSTEM COMBO");
-		searchSubSys.setTextLimit(8);
+		searchSubSys.setTextLimit(Constants.MAX_SUB_LEN);
 		searchSubSys.addSelectionListener(this);
 		searchSubSys.addModifyListener(this);
 		searchSubSys.addListener(SWT.Verify, upperCaseListenerPlus);
@@ -257,7 +258,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		label.setText("Environment");
 		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchEnv = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "ENV COMBO");
-		searchEnv.setTextLimit(8);
+		searchEnv.setTextLimit(Constants.MAX_ENV_LEN);
 		searchEnv.addSelectionListener(this);
 		searchEnv.addModifyListener(this);
 		searchEnv.addListener(SWT.Verify, upperCaseListenerPlus);
@@ -272,7 +273,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		label.setText("Stage");
 		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchStage = new RepositorySearchCombo(pair, SWT.DROP_DOWN | SWT.V_SCROLL | SWT.BORDER, "STAGE COMBO");
-		searchStage.setTextLimit(8);
+		searchStage.setTextLimit(Constants.MAX_STG_LEN);
 		searchStage.addSelectionListener(this);
 		searchStage.addModifyListener(this);
 		searchStage.addListener(SWT.Verify, upperCaseListenerPlus);
@@ -287,7 +288,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		label.setText("Type");
 		label.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		searchType = new Text(pair, SWT.LEFT | SWT.BORDER);
-		searchType.setTextLimit(8);
+		searchType.setTextLimit(Constants.MAX_TYPE_LEN);
 		searchType.setText("*");
 		searchType.setLayoutData(new GridData(widthData.widthHint, widthData.heightHint));
 		pair.setLayout(innerLayout);

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.element.ActionOption;
 import com.ca.endevor.element.ElementWithOverride;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -78,7 +79,7 @@ public class SigninActionOptionsDialog extends Dialog {
 		// User IDs have at most 8 characters.
 		data.widthHint = convertWidthInCharsToPixels(10);
 		textSignoutTo.setLayoutData(data);
-		textSignoutTo.setTextLimit(8);
+		textSignoutTo.setTextLimit(Constants.MAX_USERID_LEN);
 		textSignoutTo.setText(options.getSignoutTo());
 		textSignoutTo.setToolTipText(Messages.SigninActionOptionsDialog_SignoutTo_tooltip);
 

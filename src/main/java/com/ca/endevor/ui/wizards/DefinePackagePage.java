@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.wizards;
 
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.DefinePackageParameters;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.PackageViewElement;
@@ -183,7 +184,7 @@ public class DefinePackagePage extends WizardPage {
 		fd_packageid_fld.left = new FormAttachment(lblPackageId, 10);
 		packageid_fld.setLayoutData(fd_packageid_fld);
 		// Matches the 16-character maximum in pkgNamePattern.
-		packageid_fld.setTextLimit(16);
+		packageid_fld.setTextLimit(Constants.MAX_PKG_NAME_LEN);
 		packageid_fld.addModifyListener(
 				new ModifyListener() {
 					@Override
@@ -224,7 +225,7 @@ public class DefinePackagePage extends WizardPage {
 		packageid_desc_fld.setLayoutData(fd_packageid_desc_fld);
 		// The description is capped at 50 characters here; validateFields only checks that it is
 		// non-empty.
-		packageid_desc_fld.setTextLimit(50);
+		packageid_desc_fld.setTextLimit(Constants.MAX_PKG_COMMENT_LEN);
 		grpPackageIdentification.setLayoutData(fd_grpPackageIdentification);
 
 		packageid_desc_fld.addModifyListener(

@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.wizards;
 
 import com.ca.endevor.core.utils.TextUtils;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
@@ -91,11 +92,11 @@ public class NewProjectWizard extends Wizard {
 
 			createLabel(composite, UIPlugin.bind("ProjectPage.description")); //$NON-NLS-1$
 			descriptionField = createTextField(composite);
-			descriptionField.setTextLimit(40);
+			descriptionField.setTextLimit(Constants.MAX_COMMENT_LEN);
 
 			createLabel(composite, "CCID"); //$NON-NLS-1$
 			ccidField = createTextField(composite);
-			ccidField.setTextLimit(12);
+			ccidField.setTextLimit(Constants.MAX_CCID_LEN);
 
 			createLabel(composite, UIPlugin.bind("ProjectPage.syspattern")); //$NON-NLS-1$
 			createReadOnlyField(composite, systemName);
@@ -105,13 +106,13 @@ public class NewProjectWizard extends Wizard {
 
 			createLabel(composite, UIPlugin.bind("ProjectPage.elepattern")); //$NON-NLS-1$
 			elementField = createTextField(composite);
-			elementField.setTextLimit(255);
+			elementField.setTextLimit(Constants.MAX_ELM_LEN);
 			// an empty pattern stands for every element
 			elementField.setMessage("*"); //$NON-NLS-1$
 
 			createLabel(composite, UIPlugin.bind("ProjectPage.typpattern")); //$NON-NLS-1$
 			typeField = createTextField(composite);
-			typeField.setTextLimit(8);
+			typeField.setTextLimit(Constants.MAX_TYPE_LEN);
 			typeField.setMessage("*"); //$NON-NLS-1$
 			// Type names are upper case, so typed and pasted text is converted before insertion.
 			typeField.addListener(SWT.Verify, new Listener() {
