@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.jobs.EndevorPluginJobManager;
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.IProject;
@@ -125,7 +126,7 @@ public class GenerateElements implements IRunnableWithProgress {
             }
             // If the user responded with 'Yes' to this prompt
             if ((messageDialog != null && messageDialog.getReturnCode() == 2) || preferenceSelection == 1) {
-                AddElements addElements = new AddElements(null, 2);
+                AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_GENERATE);
                 ResultsPkg pkg = addElements.addElement(e, monitor);
         		if (pkg != null && (pkg.getRetcode() > 8)) {
         	        // This local status shadows the field. Choosing 1 skips generating this

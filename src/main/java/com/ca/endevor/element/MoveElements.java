@@ -1,5 +1,6 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
@@ -114,7 +115,7 @@ public class MoveElements implements IRunnableWithProgress {
 				}
 				if ((messageDialog != null && messageDialog.getReturnCode() == IDialogConstants.YES_ID)
 						|| preferenceSelection == 1) {
-					AddElements addElements = new AddElements(null, 3);
+					AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_MOVE);
 					ResultsPkg pkg = addElements.addElement(e, monitor);
 					// Return codes above 8 count as failure. Cancel skips only this element's
 					// move, and the loop goes on to the next one.
