@@ -135,7 +135,7 @@ public class MoveElements implements IRunnableWithProgress {
 			}
 			MoveSCL moveSCL = new MoveSCL(fromDesc, options, false);
 			// check to see if we should do the actual move
-			if (status != 0) return;
+			if (status != IDialogConstants.OK_ID) return;
 			//Do the actual remote move
 			MoveSCLAction moveAction = new MoveSCLAction();
 			ResultsPkg pkg = moveAction.moveElement(prj, moveSCL);
@@ -172,7 +172,7 @@ public class MoveElements implements IRunnableWithProgress {
 			MoveSCL moveSCL = new MoveSCL(fromDesc, options, true);
 			// put the SCL into the package
 			boolean append = options.isAppend();
-			if (status == 0) append = true;
+			if (status == IDialogConstants.OK_ID) append = true;
 			if (status == 10) append = false;
 			if (atLeastOneProcessed) append = true;
 			Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
