@@ -554,95 +554,95 @@ public class TempFileManager {
 	/**
 	 * An untracked file gives an empty set, never null.
 	 */
-	public EnumSet<StatusFlag> getFileStatus(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public EnumSet<StatusFlag> getFileStatus(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return EnumSet.noneOf(StatusFlag.class);
 		}
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return EnumSet.noneOf(StatusFlag.class);
 		}
-		return map.get(printType).get(file).getFileStatus();
+		return map.get(fileType).get(file).getFileStatus();
 	}	
 
 	
 	
-	public ElementViewElement getElement(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public ElementViewElement getElement(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return null;
 		}
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return null;
 		}
-		return map.get(printType).get(file).getElement();
+		return map.get(fileType).get(file).getElement();
 	}
 	
-	public com.ca.endevor.model.IProject getProject(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public com.ca.endevor.model.IProject getProject(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return null;
 		}		
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return null;
 		}
-		return map.get(printType).get(file).getProject();
+		return map.get(fileType).get(file).getProject();
 	}
 	
-	public Connection getConnection(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public Connection getConnection(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return null;
 		}		
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return null;
 		}
-		return map.get(printType).get(file).getConn();
+		return map.get(fileType).get(file).getConn();
 	}	
 	
-	public String getCCID(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public String getCCID(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return null;
 		}		
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return null;
 		}
-		return map.get(printType).get(file).getCcid();
+		return map.get(fileType).get(file).getCcid();
 	}
 	
-	public String getComment(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public String getComment(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return null;
 		}		
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return null;
 		}
-		return map.get(printType).get(file).getComment();
+		return map.get(fileType).get(file).getComment();
 	}	
 	
 	/**
 	 * Never returns null; a missing entry or version gives an empty string.
 	 */
-	public String getVersion(int printType, IFile file) {
-		if (!map.containsKey(printType)) {
+	public String getVersion(int fileType, IFile file) {
+		if (!map.containsKey(fileType)) {
 			return "";//$NON-NLS-1$
 		}		
-		if (!map.get(printType).containsKey(file)) {
+		if (!map.get(fileType).containsKey(file)) {
 			return "";//$NON-NLS-1$
 		}
-		String version = map.get(printType).get(file).getElementVer();
+		String version = map.get(fileType).get(file).getElementVer();
 		if (version == null) {
 			return "";//$NON-NLS-1$
 		}
 		return version;
 	}
 
-	public EndevorServiceStub.Type getEndevorType(int printType, IFile file ) {
-		ElementViewElement e = getElement(printType, file);
+	public EndevorServiceStub.Type getEndevorType(int fileType, IFile file ) {
+		ElementViewElement e = getElement(fileType, file);
 		if ((e != null) && (e.getType_name() != null)) { 
-			// The project always comes from the EDIT map (type 1), whatever printType is. Element
+			// The project always comes from the EDIT map (type 1), whatever fileType is. Element
 			// fields that are null fall back to that project's values.
 			Project prj = (Project) getProject(FILE_TYPE_EDIT, file);
 			String envName = e.getEnv_name() == null? prj.getEnvironment() : e.getEnv_name();
 			String stgId = e.getStg_id() == null? prj.getStage() : e.getStg_id();
 			String sysName = e.getSys_name() == null? prj.getSystem() : e.getSys_name();
-			EndevorServiceStub.Type type = getConnection(printType, file).getType(e.getType_name(), envName, stgId, sysName);
+			EndevorServiceStub.Type type = getConnection(fileType, file).getType(e.getType_name(), envName, stgId, sysName);
 			return type;
 		} else {
 			return null;

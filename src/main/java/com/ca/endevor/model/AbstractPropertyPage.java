@@ -172,16 +172,16 @@ public class AbstractPropertyPage extends PropertyPage {
 		if (monitor == null) {
 			monitor = shell.getDisplay().getPrimaryMonitor();
 		}
-		Rectangle bounds = monitor.getBounds();
+		Rectangle monitorBounds = monitor.getBounds();
 
 		// Read after setSize, so these are the new dimensions.
-		Rectangle bounds2 = shell.getBounds();
+		Rectangle shellBounds = shell.getBounds();
 
-		int widthOffset = (bounds2.width / 2);
-		int heightOffset = (bounds2.height / 2);
+		int widthOffset = (shellBounds.width / 2);
+		int heightOffset = (shellBounds.height / 2);
 
-		int x = ((bounds.x + (bounds.width / 2)) - widthOffset);
-		int y = ((bounds.y + (bounds.height / 2)) - heightOffset);
+		int x = ((monitorBounds.x + (monitorBounds.width / 2)) - widthOffset);
+		int y = ((monitorBounds.y + (monitorBounds.height / 2)) - heightOffset);
 
 		shell.setLocation(x, y);
 

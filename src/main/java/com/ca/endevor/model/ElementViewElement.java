@@ -211,9 +211,9 @@ public class ElementViewElement extends ModelObject implements IPropertySource, 
       property_descriptors.add(full_element_name_pdescriptor);
       // Labelled "Sourced:" although the field holds the nosource flag. getPropertyValue inverts
       // the value to fit this label.
-      PropertyDescriptor nosource_pdesciptor = new PropertyDescriptor(E_ID_BASIC_NOSOURCE, "Sourced:");
-      nosource_pdesciptor.setCategory(C_BASIC);
-      property_descriptors.add(nosource_pdesciptor);
+      PropertyDescriptor nosource_pdescriptor = new PropertyDescriptor(E_ID_BASIC_NOSOURCE, "Sourced:");
+      nosource_pdescriptor.setCategory(C_BASIC);
+      property_descriptors.add(nosource_pdescriptor);
       PropertyDescriptor environment_pdescriptor = new PropertyDescriptor(E_ID_BASIC_ENVIRONMENT, "Environment:");
       environment_pdescriptor.setCategory(C_BASIC);
       property_descriptors.add(environment_pdescriptor);

@@ -257,11 +257,11 @@ public abstract class EndevorNode implements IEndevorNode,
 			logger.debug("isChild() - start");
 		}
 
-		boolean returnboolean = (parent != null);
+		boolean hasParent = (parent != null);
 		if (logger.isDebugEnabled()) {
 			logger.debug("isChild() - end");
 		}
-		return returnboolean;
+		return hasParent;
 	}
 
 	public void refresh() {

@@ -184,8 +184,8 @@ public class ProjectFilter implements IProjectFilter {
 	 * For example, "AB*C%" becomes "AB.*C.". Other regex characters pass through unescaped, and a
 	 * form feed already in the input is expanded to ".*" as well.
 	 */
-	private Pattern createPattern(String temp ){
-		String pat = new String(temp);
+	private Pattern createPattern(String wildcardText ){
+		String pat = new String(wildcardText);
 		pat = pat.replace('?', '.');
 		pat = pat.replace('%', '.');
 		pat = pat.replace('*', '\f');

@@ -63,12 +63,12 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
 
 	@Override
 	public void addProject(IProject prj) {
-		IProject tmp = null;
+		IProject existing = null;
 		for (int i = 0; i < projectList.size(); i = i + 1) {
-			tmp = projectList.get(i);
+			existing = projectList.get(i);
 			// If a project with the same name exists, it is replaced in place. In that case no
 			// node is added, the current project is unchanged and no event fires.
-			if (prj.getName().equals(tmp.getName()) ) { 
+			if (prj.getName().equals(existing.getName()) ) { 
 				projectList.set(i, prj);
 				return ;
 			}
@@ -90,9 +90,9 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
 
 	@Override
 	public String[] getProjectList(boolean onlyActive) {
-		String[] nullStr = new String[0];
+		String[] none = new String[0];
 		if(projectList.size() == 0){
-			return nullStr;
+			return none;
 		}
 		LinkedList<String> list = new LinkedList<String>();
 		for (int i = 0; i < projectList.size(); i = i + 1) {
@@ -110,25 +110,25 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
 	}
 	
 	@Override
-	public void removeProject(String prj) {
-		IProject cp = null;
+	public void removeProject(String projectName) {
+		IProject newCurrent = null;
 		for (int i = 0; i < projectList.size(); i = i + 1) {
-			final IProject tmp = projectList.get(i);
-			if (prj.equals(tmp.getName()) ) {
+			final IProject existing = projectList.get(i);
+			if (projectName.equals(existing.getName()) ) {
 				projectList.remove(i);
-				root.removeChild((Project) tmp);
+				root.removeChild((Project) existing);
 				if(projectList.size() > 0) {
 					// The current project becomes the previous neighbour, or the new first entry
 					// when index 0 was removed. For example, removing C from [A,B,C,D] makes B
 					// current. An emptied list sets it to null.
-					cp = projectList.get(i==0?0:i-1);
+					newCurrent = projectList.get(i==0?0:i-1);
 				}
 				Display.getDefault().asyncExec (new Runnable () {
 			        public void run () {
-			        	pcs.firePropertyChange("Project", tmp, null); //$NON-NLS-1$
+			        	pcs.firePropertyChange("Project", existing, null); //$NON-NLS-1$
 			        }
 				});
-				CurrentProject.getInstance().setCurrent(cp);
+				CurrentProject.getInstance().setCurrent(newCurrent);
 					
 			}
 		}
@@ -159,9 +159,9 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
 
 	@Override
 	public IProject[] getProjectsByHost(String conn) {
-		IProject[] nullStr = new IProject[0];
+		IProject[] none = new IProject[0];
 		if(projectList.size() == 0){
-			return nullStr;
+			return none;
 		}
 		LinkedList<IProject> list = new LinkedList<IProject>();
 		for (int i = 0; i < projectList.size(); i = i + 1) {
@@ -181,9 +181,9 @@ public class ProjectList implements IProjectList , PropertyChangeListener {
 
 	@Override
 	public ProjectNode[] getProjectNodes() {
-		ProjectNode[] nullStr = new ProjectNode[0];
+		ProjectNode[] none = new ProjectNode[0];
 		if(projectList.size() == 0){
-			return nullStr;
+			return none;
 		}
 		LinkedList<ProjectNode> list = new LinkedList<ProjectNode>();
 		for (int i = 0; i < projectList.size(); i = i + 1) {

@@ -309,8 +309,8 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 		    	submitSCLResponse = SubmitSCLResponse.Factory.parse(oReturn.getXMLStreamReaderWithoutCaching());
 	    
 		    	// Process the returned info:
-		    	Result resultn = submitSCLResponse.get_return();
-		    	Attachments pojoAttachments[] = resultn.getAttachments();
+		    	Result result = submitSCLResponse.get_return();
+		    	Attachments pojoAttachments[] = result.getAttachments();
 	    	
 		    	// Collect the returned attachments into the results package
 				pkg = new ResultsPkg();
@@ -341,17 +341,17 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 			    	}
 		    	}
 	    	
-		    	String message = resultn.getMessage();
+		    	String message = result.getMessage();
 		    	// The result is message; report; then APIMSGS, C1MSGS1 and C1MSGSA joined
-		    	// together. From here on resultn.getMessage() returns this combined text,
+		    	// together. From here on result.getMessage() returns this combined text,
 		    	// including in the log lines below.
-		    	message = message + "; \n\n" + (resultn.getReport() == null ? "" : resultn.getReport()) + "; \n\n" + (apimsgs == null ? "" : apimsgs) + (c1msgs1 == null ? "" : c1msgs1) + (c1msgsa == null ? "" : c1msgsa);
-		    	resultn.setMessage(message);
+		    	message = message + "; \n\n" + (result.getReport() == null ? "" : result.getReport()) + "; \n\n" + (apimsgs == null ? "" : apimsgs) + (c1msgs1 == null ? "" : c1msgs1) + (c1msgsa == null ? "" : c1msgsa);
+		    	result.setMessage(message);
 		    	pkg.setErrorMessage(message);
 				// Non-numeric codes throw here and land in the generic catch. The package is then
 				// returned with the message set but no codes.
-				pkg.setReasoncode(Integer.parseInt(resultn.getReasonCode()));
-				pkg.setRetcode(Integer.parseInt(resultn.getReturnCode()));
+				pkg.setReasoncode(Integer.parseInt(result.getReasonCode()));
+				pkg.setRetcode(Integer.parseInt(result.getReturnCode()));
 			
 				// Set the VVLL value from the C1MSGS1 or from APIMSGS
 				if(c1msgs1 == null || c1msgs1.isEmpty()) {
@@ -367,18 +367,18 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 
 				// 0 is logged as success, 4 and 8 as warnings, any other value as an error
 
-				int returnCode = Integer.parseInt(resultn.getReturnCode());
+				int returnCode = Integer.parseInt(result.getReturnCode());
 				// 0 is logged as success, 4 and 8 as warnings, and any other value as an error.
 				switch (returnCode) {
 					case 0:					
-						UIPlugin.logInfo("["+repo.getConnectionName()+"] - Add Element Action was successful: RC = "+resultn.getReturnCode()+ ";  \n\n"+resultn.getMessage());
+						UIPlugin.logInfo("["+repo.getConnectionName()+"] - Add Element Action was successful: RC = "+result.getReturnCode()+ ";  \n\n"+result.getMessage());
 						break;
 					case 8:
 					case 4:
-						UIPlugin.logWarning("["+repo.getConnectionName()+"] - Add Element Action: RC = "+resultn.getReturnCode()+ ";  \n\n"+resultn.getMessage());
+						UIPlugin.logWarning("["+repo.getConnectionName()+"] - Add Element Action: RC = "+result.getReturnCode()+ ";  \n\n"+result.getMessage());
 			    		break;
 					default:
-						UIPlugin.logError("["+repo.getConnectionName()+"] - Add Element Action: RC = "+resultn.getReturnCode()+ ";  \n\n"+resultn.getMessage());
+						UIPlugin.logError("["+repo.getConnectionName()+"] - Add Element Action: RC = "+result.getReturnCode()+ ";  \n\n"+result.getMessage());
 			    		break;
 				}
             

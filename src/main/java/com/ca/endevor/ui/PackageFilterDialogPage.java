@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
  * methods must not run before it.
  */
 public class PackageFilterDialogPage extends DialogPage {
-	private Text packageNameFilterFiled;
+	private Text packageNameFilterField;
 	private Button btnInedit;
 	private Button btnInapproval;
 	private Button btnApproved;
@@ -64,16 +64,16 @@ public class PackageFilterDialogPage extends DialogPage {
 		lblPackageNameFilter.setLayoutData(fd_lblPackageNameFilter);
 		lblPackageNameFilter.setText("Package Name Filter:");
 		
-		packageNameFilterFiled = new Text(grpCaEndevorScm_1, SWT.BORDER);
-		FormData fd_packageNameFilterFiled = new FormData();
+		packageNameFilterField = new Text(grpCaEndevorScm_1, SWT.BORDER);
+		FormData fd_packageNameFilterField = new FormData();
 		
-		fd_packageNameFilterFiled.width = 50;
-		fd_packageNameFilterFiled.left = new FormAttachment(lblPackageNameFilter, 5);
-		fd_packageNameFilterFiled.right = new FormAttachment(100, -15);
-		fd_packageNameFilterFiled.top = new FormAttachment(0,12);		
-		packageNameFilterFiled.setLayoutData(fd_packageNameFilterFiled);
+		fd_packageNameFilterField.width = 50;
+		fd_packageNameFilterField.left = new FormAttachment(lblPackageNameFilter, 5);
+		fd_packageNameFilterField.right = new FormAttachment(100, -15);
+		fd_packageNameFilterField.top = new FormAttachment(0,12);		
+		packageNameFilterField.setLayoutData(fd_packageNameFilterField);
 		// The name pattern is capped at 16 characters.
-		packageNameFilterFiled.setTextLimit(Constants.MAX_PKG_NAME_LEN);
+		packageNameFilterField.setTextLimit(Constants.MAX_PKG_NAME_LEN);
 		
 		Label lblPackageStatus = new Label(grpCaEndevorScm_1, SWT.NONE);
 		FormData fd_lblPackageStatus = new FormData();
@@ -202,7 +202,7 @@ public class PackageFilterDialogPage extends DialogPage {
 	
 		// Tabbing moves across the rows (INEdit, INApproval, INExecution, then Approved, Executed,
 		// and so on) rather than down each column.
-		grpCaEndevorScm_1.setTabList(new Control[]{packageNameFilterFiled, btnInedit, btnInapproval, btnInexecution, btnApproved, btnExecuted, btnDenied, btnCommitted, btnExecfailed, packageType_combo, packagePromotion_combo, enterprisePkg_combo});
+		grpCaEndevorScm_1.setTabList(new Control[]{packageNameFilterField, btnInedit, btnInapproval, btnInexecution, btnApproved, btnExecuted, btnDenied, btnCommitted, btnExecfailed, packageType_combo, packagePromotion_combo, enterprisePkg_combo});
 		
 		}
 	
@@ -276,7 +276,7 @@ public class PackageFilterDialogPage extends DialogPage {
 			enterprisePackage = PackageFilter.EnterprisePackage.A;
 		}
 		
-		return new PackageFilter(packageNameFilterFiled.getText(), currentStatus,
+		return new PackageFilter(packageNameFilterField.getText(), currentStatus,
 				packageType, packagePromotion, enterprisePackage);
 	}
 
@@ -293,7 +293,7 @@ public class PackageFilterDialogPage extends DialogPage {
 		btnDenied.setSelection(filter.getPackageStatus().isDenied());
 		btnCommitted.setSelection(filter.getPackageStatus().isCommitted());
 		btnExecfailed.setSelection(filter.getPackageStatus().isExecfailed());
-		packageNameFilterFiled.setText(filter.getPackageName());
+		packageNameFilterField.setText(filter.getPackageName());
 		
 		if (filter.getPackageType().equals(PackageFilter.PackageType.S)) {
 			packageType_combo.select(1);

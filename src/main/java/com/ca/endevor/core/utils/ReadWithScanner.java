@@ -63,7 +63,7 @@ public class ReadWithScanner {
 		Scanner scanner = new Scanner(aLine);
 		// Section headers must match exactly, including the leading space and the dash runs; any
 		// other spacing is treated as data.
-		if (aLine.equals(inputcomponnets)) {
+		if (aLine.equals(inputcomponents)) {
 			System.out.println("******Input components are comming******");
 			inputcomponent = true;
 			outputcomponent = false;
@@ -96,11 +96,11 @@ public class ReadWithScanner {
 				// line.
 				if (token.equals("STEP:")) {
 					log("This is STEP Line");
-					tempraryStep.setStep(scanner.next());
-					tempraryStep.setDd(getEqualtoValue(scanner.next()));
-					tempraryStep.setVol(getEqualtoValue(scanner.next()));
-					tempraryStep.setDsn(getEqualtoValue(scanner.next()));
-					log(tempraryStep.toString());
+					currentStep.setStep(scanner.next());
+					currentStep.setDd(getEqualtoValue(scanner.next()));
+					currentStep.setVol(getEqualtoValue(scanner.next()));
+					currentStep.setDsn(getEqualtoValue(scanner.next()));
+					log(currentStep.toString());
 				} else if (token.equals("MEMBER")) {
 					log("got member line, prepare for next line");
 					break;
@@ -109,8 +109,8 @@ public class ReadWithScanner {
 					// follow, exactly ten are required, with an optional eleventh LD. Fewer throw
 					// NoSuchElementException out of processLineByLine.
 					Component component = new Component(
-							tempraryStep.getStep(), tempraryStep.getDd(),
-							tempraryStep.getVol(), tempraryStep.getDsn());
+							currentStep.getStep(), currentStep.getDd(),
+							currentStep.getVol(), currentStep.getDsn());
 					component.setComponent_type(Component.INPUT_COMPONENT);
 					component.setChangelevel(token);
 					component.setMember(scanner.next());
@@ -142,18 +142,18 @@ public class ReadWithScanner {
 				String token = scanner.next();
 				if (token.equals("STEP:")) {
 					log("This is STEP Line");
-					tempraryStep.setStep(scanner.next());
-					tempraryStep.setDd(getEqualtoValue(scanner.next()));
-					tempraryStep.setVol(getEqualtoValue(scanner.next()));
-					tempraryStep.setDsn(getEqualtoValue(scanner.next()));
-					log(tempraryStep.toString());
+					currentStep.setStep(scanner.next());
+					currentStep.setDd(getEqualtoValue(scanner.next()));
+					currentStep.setVol(getEqualtoValue(scanner.next()));
+					currentStep.setDsn(getEqualtoValue(scanner.next()));
+					log(currentStep.toString());
 				} else if (token.equals("MEMBER")) {
 					log("got member line, prepare for next line");
 					break;
 				} else {
 					Component component = new Component(
-							tempraryStep.getStep(), tempraryStep.getDd(),
-							tempraryStep.getVol(), tempraryStep.getDsn());
+							currentStep.getStep(), currentStep.getDd(),
+							currentStep.getVol(), currentStep.getDsn());
 					component.setComponent_type(Component.OUTPUT_COMPONENT);
 					component.setChangelevel(token);
 					component.setMember(scanner.next());
@@ -215,13 +215,13 @@ public class ReadWithScanner {
 	 * append to.
 	 */
 	private List<Component> components = new ArrayList<Component>();
-	private static String inputcomponnets = " ---------------------------   INPUT COMPONENTS   ------------------------------";
+	private static String inputcomponents = " ---------------------------   INPUT COMPONENTS   ------------------------------";
 	private static String outputcomponents = " ---------------------------  OUTPUT COMPONENTS  -------------------------------";
 	private static String componentreportdelimiter = " ----";
 	private boolean inputcomponent = false;
 	private boolean outputcomponent = false;
 
-	private Step tempraryStep = new Step();
+	private Step currentStep = new Step();
 
 	/**
 	 * One mutable instance holds the current step context. Its values are passed into each

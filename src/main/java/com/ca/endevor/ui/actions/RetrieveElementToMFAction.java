@@ -30,14 +30,14 @@ public class RetrieveElementToMFAction extends Action {
 
 	/**
 	 * 
-	 * @param view2 viewer whose selection is retrieved
-	 * @param string action text
+	 * @param viewer viewer whose selection is retrieved
+	 * @param text action text
 	 * @param imageDescriptor action image
 	 */
-	public RetrieveElementToMFAction(StructuredViewer view2, String string,
+	public RetrieveElementToMFAction(StructuredViewer viewer, String text,
 			ImageDescriptor imageDescriptor) {
-		super(string, imageDescriptor);
-		this.view = view2;
+		super(text, imageDescriptor);
+		this.view = viewer;
 	}
 
 	public void run() {

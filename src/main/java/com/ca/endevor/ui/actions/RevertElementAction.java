@@ -30,14 +30,14 @@ public class RevertElementAction extends Action {
 
 	/**
 	 * 
-	 * @param view2 viewer whose selection is reverted
-	 * @param string action text
+	 * @param viewer viewer whose selection is reverted
+	 * @param text action text
 	 * @param imageDescriptor action image
 	 */
-	public RevertElementAction(StructuredViewer view2, String string,
+	public RevertElementAction(StructuredViewer viewer, String text,
 			ImageDescriptor imageDescriptor) {
-		super(string, imageDescriptor);
-		this.view = view2;
+		super(text, imageDescriptor);
+		this.view = viewer;
 	}
 
 	public void run() {

@@ -26,14 +26,14 @@ public class SigninElementAction extends Action {
 
 	/**
 	 * 
-	 * @param view2 viewer whose selection is signed in
-	 * @param string action text
+	 * @param viewer viewer whose selection is signed in
+	 * @param text action text
 	 * @param imageDescriptor action image
 	 */
-	public SigninElementAction(StructuredViewer view2, String string,
+	public SigninElementAction(StructuredViewer viewer, String text,
 			ImageDescriptor imageDescriptor) {
-		super(string, imageDescriptor);
-		this.view = view2;
+		super(text, imageDescriptor);
+		this.view = viewer;
 	}
 
 	public void run() {

@@ -270,10 +270,10 @@ public class ElementView extends ViewPart {
 		outerLayout.numColumns = 2;
 		outer.setLayout(outerLayout);
 
-		GridData data2 = new GridData();
-		outer.setLayoutData(data2);
-		data2.horizontalAlignment = SWT.FILL;
-		data2.grabExcessHorizontalSpace = true;
+		GridData outerData = new GridData();
+		outer.setLayoutData(outerData);
+		outerData.horizontalAlignment = SWT.FILL;
+		outerData.grabExcessHorizontalSpace = true;
 	
 		((GridData)outer.getLayoutData()).exclude = false;
 		outer.setVisible(true);	

@@ -598,7 +598,7 @@ public class AddElementInfoPage extends WizardPage {
 		AddElementWizard wizard = (AddElementWizard) getWizard();
 		// This local variable shadows the field but refers to the wizard's same parameters object.
 		AddElementParameters elemParams = wizard.getAddElementParameters();
-		ElementWithOverride element = wizard.getElemntOverride();
+		ElementWithOverride element = wizard.getElementOverride();
 		elemParams.setElementName(textElementName.getText());
 		elemParams.setEnvironment(textEnvironment.getText());
 		elemParams.setSystem(textSystem.getText());
@@ -636,7 +636,7 @@ public class AddElementInfoPage extends WizardPage {
 		// off, the element is signed out to someone other than the current user, and "yes to all"
 		// was not chosen. The user is looked up through the current project's connection, not
 		// through the connection held by this page.
-		if (element != null && !elemParams.isOverrideSignout() && !element.getSignout_id().equals(currentUser) && !wizard.isYestoAll()) {
+		if (element != null && !elemParams.isOverrideSignout() && !element.getSignout_id().equals(currentUser) && !wizard.isYesToAll()) {
 			int status = UIPlugin.getDefault().determineOverride(element);
 			elemParams.setPromptStatus(status);
 		}

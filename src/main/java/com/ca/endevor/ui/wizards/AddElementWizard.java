@@ -90,7 +90,7 @@ public class AddElementWizard extends Wizard {
 	 * Looks up the project's element with the parameters' name and type. Each call gives a new
 	 * object, so an earlier prompt answer does not carry over to it.
 	 */
-	public ElementWithOverride getElemntOverride() {
+	public ElementWithOverride getElementOverride() {
 		ElementViewElement existing = project.findElementInProject(addElementParameters.getElementName(),
 				addElementParameters.getType());
 		if (existing == null) {
@@ -101,7 +101,7 @@ public class AddElementWizard extends Wizard {
 		return elementOverride;
 	}
 
-	public boolean isYestoAll() {
+	public boolean isYesToAll() {
 		return yesToAll;
 	}
 }

@@ -79,7 +79,7 @@ public class DefinePackagePage extends WizardPage {
 	private Combo packageType_combo;
 	private Button btnPromotionPackage;
 	private Button btnSharablePackage;
-	private Button btnVlidateSCL;
+	private Button btnValidateSCL;
 	private Button btnEnableBackout;
 	private Button btnAppendToPackage;
 	// SCL source
@@ -312,12 +312,12 @@ public class DefinePackagePage extends WizardPage {
 		btnAppendToPackage.setLayoutData(fd_btnAppendToPackage);
 		btnAppendToPackage.setText("Append to Package");
 
-		btnVlidateSCL = new Button(grpPackageOptions, SWT.CHECK);
-		FormData fd_btnVlidateSCL = new FormData();
-		fd_btnVlidateSCL.bottom = new FormAttachment(lblStopRc, 0, SWT.BOTTOM);
-		fd_btnVlidateSCL.left = new FormAttachment(btnEnableBackout, 0, SWT.LEFT);
-		btnVlidateSCL.setLayoutData(fd_btnVlidateSCL);
-		btnVlidateSCL.setText("Validate SCL");
+		btnValidateSCL = new Button(grpPackageOptions, SWT.CHECK);
+		FormData fd_btnValidateSCL = new FormData();
+		fd_btnValidateSCL.bottom = new FormAttachment(lblStopRc, 0, SWT.BOTTOM);
+		fd_btnValidateSCL.left = new FormAttachment(btnEnableBackout, 0, SWT.LEFT);
+		btnValidateSCL.setLayoutData(fd_btnValidateSCL);
+		btnValidateSCL.setText("Validate SCL");
 
 		Group grpPackageExecutionWindow = new Group(container, SWT.NONE);
 		grpPackageExecutionWindow.setText("Package Execution window");
@@ -642,7 +642,7 @@ public class DefinePackagePage extends WizardPage {
 		String inputPkg = null;
 		String dsn = null;
 		String member = null;
-		String lp = null;
+		String localPath = null;
 		String ewfromdate;
 		String ewfromtime;
 		String ewtodate;
@@ -670,12 +670,12 @@ public class DefinePackagePage extends WizardPage {
 
 		// create file
 
-		String temmplatepath = null;
+		String templatePath = null;
 		try {
 			// Runs for every SCL source, so a placeholder file named after the package ID is
 			// written even when another source is chosen. On an IOException the path stays null,
 			// and TEMPLATE then passes a null path.
-			temmplatepath = getTemplate(packageid_fld.getText());
+			templatePath = getTemplate(packageid_fld.getText());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -692,10 +692,10 @@ public class DefinePackagePage extends WizardPage {
 			break;
 		case LOCAL:
 			// The path typed in or chosen with Browse, which writes it into the field.
-			lp = localPackage_fld.getText();
+			localPath = localPackage_fld.getText();
 			break;
 		case TEMPLATE:
-			lp = temmplatepath;
+			localPath = templatePath;
 			break;
 		default:
 			break;
@@ -717,8 +717,8 @@ public class DefinePackagePage extends WizardPage {
 				dsn,
 				member,
 				null,
-				lp,
-				btnVlidateSCL.getSelection()
+				localPath,
+				btnValidateSCL.getSelection()
 				);
 	}
 
@@ -744,7 +744,7 @@ public class DefinePackagePage extends WizardPage {
 			member_fld.setEnabled(false);
 			localPackage_fld.setEnabled(false);
 			btnBrowse.setEnabled(false);
-			btnVlidateSCL.setEnabled(true);
+			btnValidateSCL.setEnabled(true);
 							break;
 		case DSN:
 			inputPackage_combo.setEnabled(false);
@@ -752,7 +752,7 @@ public class DefinePackagePage extends WizardPage {
 			member_fld.setEnabled(true);
 			localPackage_fld.setEnabled(false);
 			btnBrowse.setEnabled(false);
-			btnVlidateSCL.setEnabled(true);
+			btnValidateSCL.setEnabled(true);
 			break;
 		case LOCAL:
 			inputPackage_combo.setEnabled(false);
@@ -760,7 +760,7 @@ public class DefinePackagePage extends WizardPage {
 			member_fld.setEnabled(false);
 			localPackage_fld.setEnabled(true);
 			btnBrowse.setEnabled(true);
-			btnVlidateSCL.setEnabled(true);
+			btnValidateSCL.setEnabled(true);
 			break;
 		case TEMPLATE:
 			inputPackage_combo.setEnabled(false);
@@ -768,10 +768,10 @@ public class DefinePackagePage extends WizardPage {
 			member_fld.setEnabled(false);
 			localPackage_fld.setEnabled(false);
 			btnBrowse.setEnabled(false);
-			btnVlidateSCL.setEnabled(false);
+			btnValidateSCL.setEnabled(false);
 			// With no SCL to import, Validate SCL is also unchecked so a hidden selection is not
 			// sent.
-			btnVlidateSCL.setSelection(false);
+			btnValidateSCL.setSelection(false);
 			break;
 		// Reached for UNSELECTED; Validate SCL keeps its current state.
 		default:
