@@ -88,7 +88,7 @@ public class CreateElement implements IRunnableWithProgress {
 		conn = ConnectionList.getInstance().getConnection(endevorProject.getConnection());
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = (IWorkbenchPage) page;
+		activePage = page;
 
 	}
 
@@ -100,7 +100,7 @@ public class CreateElement implements IRunnableWithProgress {
 		conn = ConnectionList.getInstance().getConnection(endevorProject.getConnection());
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = (IWorkbenchPage) page;
+		activePage = page;
 		this.elemParms = elemParms;
 		this.isFromRSE = true;
 	}

@@ -44,7 +44,7 @@ public class DeleteElements implements IRunnableWithProgress {
 	public DeleteElements(List<Object> elementList, boolean onlyLocal) {
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = (IWorkbenchPage) page;
+		activePage = page;
 
 		this.elementList = elementList;
 		this.onlyLocal = onlyLocal;

@@ -43,7 +43,7 @@ public class DeleteProjects implements IRunnableWithProgress {
 	public DeleteProjects(List<ProjectNode> projectList) {
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = (IWorkbenchPage) page;
+		activePage = page;
 
 		this.projectList = projectList;
 	}

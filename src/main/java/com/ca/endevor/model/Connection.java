@@ -367,7 +367,7 @@ public class Connection implements IConnection {
 			int index = getPackageList().findPackage(contextPackage);
 			// A package that is not found (index -1) or whose status is not INEDIT clears the
 			// context package. The status compare ignores case.
-			if (index == -1 || !((PackageViewElement) getPackageList().getPackages().get(index)).getStatus().equalsIgnoreCase("INEDIT")) {
+			if (index == -1 || !getPackageList().getPackages().get(index).getStatus().equalsIgnoreCase("INEDIT")) {
 				prj.setContextPackage("");
 			}			
 		}		

@@ -105,7 +105,7 @@ public abstract class EndevorNode implements IEndevorNode,
 
 		// Matches by node name against the project name and removes only the first match.
 		for ( int i=0; i < getChildren().size(); i++) {
-			IEndevorNode oldChild = (IEndevorNode) children.get(i);
+			IEndevorNode oldChild = children.get(i);
 			if (oldChild.getNodeName().equals(prj.getName())) {
 				children.remove(i); 
 				break;
@@ -144,7 +144,7 @@ public abstract class EndevorNode implements IEndevorNode,
 
 		// Removes only the first child with this name. If there is no match, nothing happens.
 		for ( int i=0; i < getChildren().size(); i++) {
-			IEndevorNode oldChild = (IEndevorNode) children.get(i);
+			IEndevorNode oldChild = children.get(i);
 			if (oldChild.getNodeName().equals(childName)) {
 				children.remove(i); 
 				break;
@@ -168,7 +168,7 @@ public abstract class EndevorNode implements IEndevorNode,
 		// Keeps the replaced child's position in the list. If no child is equal to the argument,
 		// the list is left unchanged.
 		for ( int i=0; i < getChildren().size(); i++) {
-			IEndevorNode oldChild = (IEndevorNode) children.get(i);
+			IEndevorNode oldChild = children.get(i);
 			if (oldChild.equals(child)) {
 				children.remove(i); 
 				children.add(i, child);

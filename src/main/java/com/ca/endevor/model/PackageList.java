@@ -49,7 +49,7 @@ public class PackageList
 	{
 		for (int i=0; i<packages.size(); i++)
 		{
-			PackageViewElement pkgElement = (PackageViewElement)packages.get(i);
+			PackageViewElement pkgElement = packages.get(i);
 			if(pkgElement.getPkgId().equalsIgnoreCase(packageName))
 			{
 				return i;
@@ -62,7 +62,7 @@ public class PackageList
 	{
 		int index = findPackage(packageName);
 		if (index == -1) return null;
-		return (PackageViewElement) packages.get(findPackage(packageName));
+		return packages.get(findPackage(packageName));
 	}
 
 	

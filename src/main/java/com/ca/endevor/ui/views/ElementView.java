@@ -4,7 +4,6 @@ import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
-import com.ca.endevor.model.PackageViewElement;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.AutoResizeTableLayout;
 import com.ca.endevor.ui.FilterManager;
@@ -1587,7 +1586,7 @@ public class ElementView extends ViewPart {
 					int index = conn.getPackageList().findPackage(prj.getContextPackage());
 					if (index >= 0)
 					{
-						packageinprocess = conn.isPackageExecuting((PackageViewElement)conn.getPackageList().getPackages().get(index));
+						packageinprocess = conn.isPackageExecuting(conn.getPackageList().getPackages().get(index));
 					}
 				}
 				
@@ -1735,7 +1734,7 @@ public class ElementView extends ViewPart {
 			int index = conn.getPackageList().findPackage(p.getContextPackage());
 			if (index >= 0)
 			{
-				packageinprocess = conn.isPackageExecuting((PackageViewElement)conn.getPackageList().getPackages().get(index));
+				packageinprocess = conn.isPackageExecuting(conn.getPackageList().getPackages().get(index));
 			}
 		}
 		

@@ -104,7 +104,7 @@ public class ComponentViewContentProvider implements
 			ComponentModel newmodel = (ComponentModel) newInput;
 			newmodel.addPropertyChangeListener(this);
 			if(newmodel.getComponents() != null && newmodel.getComponents().length != 0)
-				cmp = ((ComponentModel)newmodel).getComponents()[0];
+				cmp = newmodel.getComponents()[0];
 			// Search details are redrawn only when the new model has at least one component and a
 			// component source.
 			if (componentViewToNotify != null && cmp != null

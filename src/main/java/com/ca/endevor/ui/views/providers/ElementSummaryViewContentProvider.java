@@ -98,7 +98,7 @@ public class ElementSummaryViewContentProvider implements
         	ElementSummaryModel newmodel = (ElementSummaryModel)newInput;
         	newmodel.addPropertyChangeListener(this);
         	if(newmodel.getSummary()!=null && newmodel.getSummary().length > 0)
-        		firstSummary = ((ElementSummaryModel)newmodel).getSummary()[0];
+        		firstSummary = newmodel.getSummary()[0];
         	// Search details are redrawn only when the first summary has a full element name.
         	if(elementViewToNotify != null && firstSummary != null && (firstSummary.getFullElmName() != null) ){
         		elementViewToNotify.reDrawSearchDetails(firstSummary);

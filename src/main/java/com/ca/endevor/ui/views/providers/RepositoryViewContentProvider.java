@@ -107,7 +107,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 	protected void removeListenerFrom(IEndevorNode node) {
 		Iterator<IEndevorNode> iterator = node.getChildren().iterator();
 		while (iterator.hasNext()){
-			IEndevorNode aNode = (IEndevorNode)iterator.next();
+			IEndevorNode aNode = iterator.next();
 			removeListenerFrom(aNode);
 		}
 	}
@@ -115,7 +115,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 	protected void addListenerTo(IEndevorNode node) {
 		Iterator<IEndevorNode> iterator = node.getChildren().iterator();
 		while (iterator.hasNext()){
-			IEndevorNode aNode = (IEndevorNode)iterator.next();
+			IEndevorNode aNode = iterator.next();
 			addListenerTo(aNode);
 		}
 	}
