@@ -642,8 +642,7 @@ public class TempFileManager {
 			String envName = e.getEnv_name() == null? prj.getEnvironment() : e.getEnv_name();
 			String stgId = e.getStg_id() == null? prj.getStage() : e.getStg_id();
 			String sysName = e.getSys_name() == null? prj.getSystem() : e.getSys_name();
-			EndevorServiceStub.Type type = getConnection(fileType, file).getType(e.getType_name(), envName, stgId, sysName);
-			return type;
+			return getConnection(fileType, file).getType(e.getType_name(), envName, stgId, sysName);
 		} else {
 			return null;
 		}

@@ -185,7 +185,7 @@ public class ProjectFilter implements IProjectFilter {
 	 * form feed already in the input is expanded to ".*" as well.
 	 */
 	private Pattern createPattern(String wildcardText ){
-		String pat = new String(wildcardText);
+		String pat = wildcardText;
 		pat = pat.replace('?', '.');
 		pat = pat.replace('%', '.');
 		pat = pat.replace('*', '\f');

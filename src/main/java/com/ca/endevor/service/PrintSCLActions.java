@@ -318,7 +318,7 @@ public class PrintSCLActions implements ISubmitSCLResponseDataHandler  {
 				break;
 		case Constants.PRINT_ELEMENT_COMPONENTS_SUMMARY: printType = " COMPONENT SUMMARY " ;
 				break;				
-		default: printType = new String("unknown");
+		default: printType = "unknown";
 		}
 
 		requestSCL = 

@@ -71,8 +71,7 @@ public class SigninSCLAction implements ISubmitSCLResponseDataHandler{
 	
 	  // No request attachments are sent
 	  private EndevorServiceStub.Attachments[] buildAttachments(Object reqAttachmentsMap){
-		  EndevorServiceStub.Attachments[] myAttachmentsArray = null;
-	        return myAttachmentsArray;       
+	        return null;       
 	    }        
 
 	

@@ -70,8 +70,7 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 	
 	  // No request attachments are sent
 	  private EndevorServiceStub.Attachments[] buildAttachments(Object reqAttachmentsMap){
-		  EndevorServiceStub.Attachments[] myAttachmentsArray = null;
-	        return myAttachmentsArray;       
+	        return null;       
 	    }        
 
 	

@@ -357,11 +357,9 @@ public class FileUtils {
 			} catch (CoreException e) {
 				// nothing to do
 			}
-			IFile resource = folderResource.getFile(tempFileName);
-			return resource;
+			return folderResource.getFile(tempFileName);
 		} else {
-			IFile resource = project.getFile(tempFileName);
-			return resource;
+			return project.getFile(tempFileName);
 		}
 	}
 
@@ -421,8 +419,7 @@ public class FileUtils {
 			temp = f.getPath();
 		}
 
-		File tmpFile = new File(temp + "_" + result + ".tmp");
-		return tmpFile;
+		return new File(temp + "_" + result + ".tmp");
 	}
 
 	/* check the file for trailing data */

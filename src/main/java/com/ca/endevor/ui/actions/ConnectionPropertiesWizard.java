@@ -28,10 +28,8 @@ implements INewWizard {
      */
     public boolean performFinish()
     {
-        boolean bResult = true;
-
         // Returning false keeps the wizard open so the user can correct the entries.
-        bResult = updatePage.finish();
+        boolean bResult = updatePage.finish();
         if (!bResult){
             return false;
         }

@@ -461,8 +461,7 @@ public class SearchDialog extends Dialog implements SelectionListener, ModifyLis
 		// gives [A1, B2, C3], while ",A1" gives ["", "A1"]. The list returned by Arrays.asList is
 		// fixed-size.
 		String delims = "[,; ]+";
-		List<String> elementList = Arrays.asList(elemList.split(delims));
-		return elementList;
+		return Arrays.asList(elemList.split(delims));
 	}
 
 	/**

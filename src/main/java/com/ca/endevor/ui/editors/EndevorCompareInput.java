@@ -219,8 +219,7 @@ public class EndevorCompareInput extends CompareEditorInput {
 		// Get the document of the local element
 		IDocument leftDocument = CompareUI.getDocument(leftTypedElement);
 		// The text of the local document
-		String left = leftDocument.get();
-		return left;
+		return leftDocument.get();
 		
 	}
 }

@@ -794,8 +794,7 @@ public class DefinePackagePage extends WizardPage {
 
 		// The file is the package path location plus the package ID with no extension, for example
 		// ID "PKG1" gives "<location>/PKG1".
-		String packagePatha = conn.getPackagePath().getLocation().toString();
-		template_local_path = packagePatha
+		template_local_path = conn.getPackagePath().getLocation().toString()
 				+ File.separator
 				+ packageName
 				;

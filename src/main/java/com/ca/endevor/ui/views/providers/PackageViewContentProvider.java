@@ -149,8 +149,7 @@ public class PackageViewContentProvider implements
 
 		private Object[] getColorChangingElements() {
 			Connection conn = PackageViewController.getInstance().getConnection();
-			Object[] changedElements = conn.getExecutingPackages().toArray();
-			return changedElements;
+			return conn.getExecutingPackages().toArray();
 		}
 
 	}

@@ -76,8 +76,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider,
 	@Override
 	public Object[] getElements(Object inputElement) {
 		// Input must be an EndevorNode, otherwise a ClassCastException is thrown.
-		Object[] children = ((EndevorNode)inputElement).getChildren().toArray(); 
-		return children;
+		return ((EndevorNode)inputElement).getChildren().toArray();
 	}
 	@Override
 	public void dispose() {

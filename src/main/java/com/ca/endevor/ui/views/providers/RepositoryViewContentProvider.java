@@ -85,8 +85,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
 	
 	@Override
 	public Object[] getElements(Object inputElement) {
-		Object[] children = ((EndevorNode)inputElement).getChildren().toArray(); 
-		return children;
+		return ((EndevorNode)inputElement).getChildren().toArray();
 	}
 
 	@Override
