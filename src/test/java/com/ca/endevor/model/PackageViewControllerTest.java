@@ -20,6 +20,7 @@ import java.util.function.Consumer;
 import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -45,6 +46,7 @@ import org.junit.Test;
 
 import com.ca.endevor.core.log.IEndevorLogListener;
 import com.ca.endevor.service.EndevorStatus;
+import com.ca.endevor.service.ProcessedActionResponse;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.actions.MoveElementAction;
 import com.ca.endevor.ui.dialogs.ColumnSetDialog;
@@ -164,15 +166,15 @@ public class PackageViewControllerTest {
 		File scl = sclFile(SCL);
 		answer(org.eclipse.jface.wizard.WizardDialog.class, shell -> {
 			List<Text> texts = find(shell, Text.class);
-			texts.get(0).setText("PKGDEF01"); //$NON-NLS-1$
 			texts.get(1).setText("Defined by the wizard"); //$NON-NLS-1$
+			texts.get(0).setText("PKGDEF01"); //$NON-NLS-1$
 			Button local = button(shell, "From Local File: "); //$NON-NLS-1$
 			local.setSelection(true);
 			press(local);
 			texts.get(4).setText(scl.getAbsolutePath());
-			// Finish; pressed as it is, since the page enables it only for a description typed
-			// with the focus in its field, which a test cannot be sure to get
-			press(shell.getDefaultButton());
+			Button finish = button(shell, IDialogConstants.FINISH_LABEL);
+			assertTrue("Finish enabled", finish.isEnabled()); //$NON-NLS-1$
+			press(finish);
 		});
 		command("definePackageCommand"); //$NON-NLS-1$
 		settle();
@@ -254,18 +256,15 @@ public class PackageViewControllerTest {
 			button(shell, "Append to the package SCL").setSelection(true); //$NON-NLS-1$
 			press(shell.getDefaultButton());
 		});
-		StandIn.ui(() -> {
-			// the element view's "to Package" action on a viewer with the element selected
-			TableViewer viewer = new TableViewer(view.getViewer().getControl().getShell());
-			viewer.setContentProvider(ArrayContentProvider.getInstance());
-			viewer.setInput(new Object[] { element });
-			viewer.setSelection(new StructuredSelection(element));
-			new MoveElementAction(viewer, true, "Move", null).run(); //$NON-NLS-1$
-			viewer.getControl().dispose();
-		});
+		moveToPackage(element);
 		String scl = read(local);
 		assertTrue(scl, scl.startsWith(SCL));
 		assertTrue(scl, scl.contains("MOVE ELEMENT 'APREC'")); //$NON-NLS-1$
+
+		// the same move, cancelled in its options dialog, leaves the package's SCL alone
+		answer(MoveActionOptionsDialog.class, shell -> press(button(shell, "Cancel"))); //$NON-NLS-1$
+		moveToPackage(element);
+		assertEquals(scl, read(local));
 	}
 
 	@Test
@@ -322,6 +321,36 @@ public class PackageViewControllerTest {
 		assertEquals("12", pkg("PKGERR01").getExecStatus()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("INEDIT", pkg("PKGERR01").getStatus()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(conn.isAnyPackageExecuting());
+	}
+
+	@Test
+	public void rejectedReReadStopsThePackageBlinking() throws Exception {
+		// a package the server no longer knows, re-read after an action changed it
+		PackageViewElement gone = new ProcessedActionResponse("{\"returnCode\":\"0\",\"data\":[{\"pkgId\":\"PKGGONE01\"}]}") //$NON-NLS-1$
+				.getProcessedData(PackageViewElement.class).get(0);
+		conn.getPackageList().getPackages().add(gone);
+		conn.addExecutingPackage(gone);
+		try {
+			PVC.syncWithUI(1, null, conn, gone);
+			settle();
+			assertFalse("no longer blinking", conn.isPackageExecuting(gone)); //$NON-NLS-1$
+		} finally {
+			conn.getPackageList().getPackages().remove(gone);
+			conn.removeExecutingPackage(gone);
+		}
+	}
+
+	@Test
+	public void castDialogOpensForWindowDatesInAnotherForm() throws Exception {
+		PackageViewElement other = new ProcessedActionResponse("{\"returnCode\":\"0\",\"data\":[{\"pkgId\":\"PKGDATE01\"," //$NON-NLS-1$
+				+ "\"windowStartDate\":\"2024-01-15 08:00\",\"windowEndDate\":\"2079-12-31 23:59\"}]}") //$NON-NLS-1$
+				.getProcessedData(PackageViewElement.class).get(0);
+		StandIn.ui(() -> {
+			PackageCastOptionsDialog dialog = new PackageCastOptionsDialog(view.getViewer().getControl().getShell(), other);
+			dialog.create();
+			assertNotNull(dialog.getShell());
+			dialog.close();
+		});
 	}
 
 	@Test
@@ -397,6 +426,20 @@ public class PackageViewControllerTest {
 			view.getViewer().setSelection(new StructuredSelection(pkg(id)));
 		});
 		settle();
+	}
+
+	/**
+	 * Runs the element view's "to Package" move action on a viewer with the element selected.
+	 */
+	private static void moveToPackage(ElementViewElement element) {
+		StandIn.ui(() -> {
+			TableViewer viewer = new TableViewer(view.getViewer().getControl().getShell());
+			viewer.setContentProvider(ArrayContentProvider.getInstance());
+			viewer.setInput(new Object[] { element });
+			viewer.setSelection(new StructuredSelection(element));
+			new MoveElementAction(viewer, true, "Move", null).run(); //$NON-NLS-1$
+			viewer.getControl().dispose();
+		});
 	}
 
 	/**
