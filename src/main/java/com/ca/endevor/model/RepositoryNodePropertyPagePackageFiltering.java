@@ -94,11 +94,10 @@ public class RepositoryNodePropertyPagePackageFiltering extends PropertyPage {
 			public void run() {
 				String name = repositoryNode.getNodeName();
 				
-				// Refreshes only while the repository page is not open. The flag is then set to
-				// true, so the next call skips the refresh until that page clears it again.
+				// Refreshes only while the repository page is not open. That page clears the flag in
+				// its own performOk, which runs before this one.
 				if(!RepositoryNodePropertyPage.isRepoPropertiesActive()) {
 					RepositoryViewContentProvider.refresh(name);
-					RepositoryNodePropertyPage.setRepoPropertiesActive(true);
 				}
 			}
 		});

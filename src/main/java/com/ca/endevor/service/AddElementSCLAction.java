@@ -138,7 +138,9 @@ public class AddElementSCLAction implements ISubmitSCLResponseDataHandler {
 	    	// This DD name must match the ATTACHMENT name written into the SCL by addElement.
 	    	attachment.setDDName(uploadDD);
 	    	
-			conn.getType(desc.getTyp(), p.getEnvironment(), p.getStage(), p.getSystem()).getDataFormat();
+			// A type of data format "B" is binary; any other is sent as text.
+			if ("B".equals(conn.getType(desc.getTyp(), p.getEnvironment(), p.getStage(), p.getSystem()).getDataFormat()))
+				contentType = "Binary";
 			attachment.setContentType(contentType);
 				        
 	    	attachment.setDD(dataHandler);

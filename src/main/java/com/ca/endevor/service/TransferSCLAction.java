@@ -76,8 +76,8 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 	
 	/**
 	 * Sends one TRANSFER ELEMENT statement from fromDesc's location to toDesc's location. Signout
-	 * is set to the connection's user ID, uppercased. Outcomes are reported through the UI log.
-	 * Exceptions are logged, never rethrown.
+	 * is set to the connection's user ID, uppercased. Outcomes are reported through the UI log and
+	 * returned; null when no reply was parsed. Exceptions are logged, never rethrown.
 	 */
 	public ResultsPkg transferElement(Project prj, ElementDescriptor fromDesc, ElementDescriptor toDesc, boolean backlevel){
 		if (logger.isDebugEnabled()) {
@@ -279,8 +279,12 @@ public class TransferSCLAction implements ISubmitSCLResponseDataHandler{
 						(c1msgs1 == null ? "" : c1msgs1) +
 						(c1msgsa == null ? "" : c1msgsa);
 				result.setMessage(message);
-				// A non-numeric return code throws NumberFormatException. The generic catch below
-				// logs it.
+				pkg = new ResultsPkg();
+				pkg.setErrorMessage(message);
+				// A non-numeric code throws NumberFormatException. The generic catch below logs it,
+				// and pkg is returned as far as it was filled.
+				pkg.setReasoncode(Integer.parseInt(result.getReasonCode()));
+				pkg.setRetcode(Integer.parseInt(result.getReturnCode()));
 				switch(Integer.parseInt(result.getReturnCode()))
 				{
 					case 0:

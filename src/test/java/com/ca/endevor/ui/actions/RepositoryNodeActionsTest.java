@@ -13,8 +13,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.commands.Command;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -107,6 +111,40 @@ public class RepositoryNodeActionsTest {
 		} finally {
 			ConnectionList.getInstance().removeConnection("PROPCONN1"); //$NON-NLS-1$
 			ConnectionList.getInstance().removeConnection("PROPCONN2"); //$NON-NLS-1$
+		}
+	}
+
+	@Test
+	public void eachOkOnThePackageFilteringPageRefreshesTheConnection() throws Exception {
+		StandIn.connect("FILTCONN1"); //$NON-NLS-1$
+		AtomicInteger refreshes = new AtomicInteger();
+		JobChangeAdapter counter = new JobChangeAdapter() {
+			public void scheduled(IJobChangeEvent event) {
+				if (event.getJob().belongsTo("InventoryRetrieveJobFILTCONN1")) { //$NON-NLS-1$
+					refreshes.incrementAndGet();
+				}
+			}
+		};
+		Job.getJobManager().addJobChangeListener(counter);
+		try {
+			// the dialog opens on the filtering page alone, so the connection page is never made
+			for (String name : new String[] { "PKGA*", "PKGB*" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				StandIn.ui(() -> {
+					PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(PlatformUI.getWorkbench()
+							.getActiveWorkbenchWindow().getShell(), node("FILTCONN1"), //$NON-NLS-1$
+							"com.ca.endevor.ui.repositoryNodePackageFilteringPage", null, null); //$NON-NLS-1$
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					texts((Composite) ((PreferencePage) dialog.getSelectedPage()).getControl()).get(0).setText(name);
+					press(dialog.getShell(), JFaceResources.getString("PreferencesDialog.okButtonLabel")); //$NON-NLS-1$
+				});
+				ShellDriver.join("InventoryRetrieveJobFILTCONN1"); //$NON-NLS-1$
+			}
+			assertEquals("PKGB*", ConnectionList.getInstance().getConnection("FILTCONN1").getPackageFilter().getPackageName()); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(2, refreshes.get());
+		} finally {
+			Job.getJobManager().removeJobChangeListener(counter);
+			ConnectionList.getInstance().removeConnection("FILTCONN1"); //$NON-NLS-1$
 		}
 	}
 
